@@ -172,6 +172,7 @@ public class IntentReceiver extends BroadcastReceiver {
         LogMsg.d(TAG, "startNotification");
 
         Intent intent = new Intent( MediaPannelGlobal.ACTION_NOTIFICATION_SERVICE );
+        intent.setPackage( context.getPackageName() );   // a service intent must be explicit
         context.startService( intent );
     }
 
@@ -184,6 +185,7 @@ public class IntentReceiver extends BroadcastReceiver {
         devNoti.cancel( R.layout.notification_remoteview );
 
         Intent intent = new Intent( MediaPannelGlobal.ACTION_NOTIFICATION_SERVICE );
+        intent.setPackage( context.getPackageName() );   // a service intent must be explicit
         context.stopService( intent );
     }
 
