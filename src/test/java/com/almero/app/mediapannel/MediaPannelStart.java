@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -113,22 +114,34 @@ public class MediaPannelStart {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Sends the headset-plugged broadcast to the app's receiver; returns the panel intent it asked for, or null. */
+	public static Intent plug(String wiredDevice) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("android.media.AUDIO_HEADSET_PLUGED").putExtra("wired_device", wiredDevice));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Opens the panel from the intent the receiver asked for and lets its widget task finish. */
+	public static ActivityController<MediaCover> openPanel(Intent panelIntent) throws InterruptedException {
+		ActivityController<MediaCover> panel = Robolectric.buildActivity(MediaCover.class, panelIntent).setup();
+		finishBackgroundTasks();
+		return panel;
+	}
+
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		setUpPhone();
 
-		app.sendBroadcast(new Intent("android.media.AUDIO_HEADSET_PLUGED").putExtra("wired_device", "4"));
-		shadowOf(Looper.getMainLooper()).idle();
+		Intent panelIntent = plug("4");
 		Intent serviceIntent = shadowOf(app).getNextStartedService();
-		Intent panelIntent = shadowOf(app).getNextStartedActivity();
 		NotificationService service = Robolectric.buildService(NotificationService.class, serviceIntent).create().startCommand(0, 1).get();
 		if (panelIntent == null) {
 			System.out.println("The receiver did not open the panel.");
 			return;
 		}
-		MediaCover panel = Robolectric.buildActivity(MediaCover.class, panelIntent).setup().get();
-		finishBackgroundTasks();
+		MediaCover panel = openPanel(panelIntent).get();
 
 		System.out.println("== Media panel ==");
 		ViewGroup row = panel.findViewById(R.id.App_shortcut_DragLayer_Linear);
