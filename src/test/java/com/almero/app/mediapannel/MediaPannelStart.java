@@ -80,6 +80,12 @@ public class MediaPannelStart {
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.sourceDir = new File(app.getCacheDir(), pkg + ".apk").getPath();
+		try {
+			new File(info.applicationInfo.sourceDir).createNewFile();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 		shadowOf(app.getPackageManager()).installPackage(info);
 		shadowOf(app.getPackageManager()).addOrUpdateActivity(component(info.applicationInfo, activity, label));
 		if (widgetClass != null) {
