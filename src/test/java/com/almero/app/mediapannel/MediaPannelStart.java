@@ -92,7 +92,7 @@ public class MediaPannelStart {
 			AppWidgetProviderInfo widget = new AppWidgetProviderInfo();
 			widget.provider = new ComponentName(pkg, widgetClass);
 			widget.providerInfo = component(info.applicationInfo, widgetClass, label);
-			widget.minWidth = 40;
+			widget.minWidth = 60;
 			widget.minHeight = 40;
 			shadowOf(app.getPackageManager()).addOrUpdateReceiver(widget.providerInfo);
 			shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(widget);

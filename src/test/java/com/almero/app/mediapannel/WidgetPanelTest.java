@@ -43,6 +43,7 @@ public class WidgetPanelTest {
 			AppWidgetHostView widget = (AppWidgetHostView) ((ViewGroup) panel.findViewById(slots[i])).getChildAt(0);
 			assertEquals(new ComponentName(MediaPannelGlobal.WIDGET_PACKAGES[i], MediaPannelGlobal.WIDGET_CLASSES[i]),
 					widget.getAppWidgetInfo().provider);
+			assertEquals(widget.getAppWidgetInfo().minHeight * 2, widget.getLayoutParams().height);
 		}
 	}
 

@@ -147,7 +147,7 @@ public class WidgetContentResolver {
         if(appWidgetInfo != null) {
             hostView = mAppWidgetHost.createView(mContext, appWidgetId, appWidgetInfo);
             hostView.setAppWidget(appWidgetId, appWidgetInfo);
-            hostView.setLayoutParams(new ViewGroup.LayoutParams(appWidgetInfo.minWidth*spanX, appWidgetInfo.minWidth*spanY));
+            hostView.setLayoutParams(new ViewGroup.LayoutParams(appWidgetInfo.minWidth*spanX, appWidgetInfo.minHeight*spanY));
         }
         return hostView;
     }
