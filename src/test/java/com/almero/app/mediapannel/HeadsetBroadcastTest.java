@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,9 +45,7 @@ public class HeadsetBroadcastTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		MediaCoverProvider.deleteAll();
-		MediaPannelStart.setUpPhone();
+		app = MediaPannelStart.freshStart();
 	}
 
 	private String wiredDevice() {

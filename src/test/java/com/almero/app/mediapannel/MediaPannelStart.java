@@ -2,6 +2,7 @@ package com.almero.app.mediapannel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -27,9 +28,11 @@ import android.widget.TextView;
 
 import com.almero.app.mediapannel.common.MediaCover;
 import com.almero.app.mediapannel.common.MediaCoverConstant.Constant;
+import com.almero.app.mediapannel.common.MediaCoverProvider;
 import com.almero.app.mediapannel.common.MediaPannelGlobal;
 import com.almero.app.mediapannel.notification.NotificationService;
 import com.almero.app.mediapannel.shortcutspannel.ShortCutsIconView;
+import com.almero.app.mediapannel.shortcutspannel.ShortsCutsDragLayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: plays the phone's part, plugs a wired headset in through the app's own receiver,
@@ -120,6 +124,24 @@ public class MediaPannelStart {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** For each test: the app's static shortcut state as in a new process, and the phone set up. */
+	public static Application freshStart() {
+		MediaCoverProvider.deleteAll();
+		ReflectionHelpers.setStaticField(ShortsCutsDragLayer.class, "mEditMode", 0);
+		setUpPhone();
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The titles of the shortcut row, comma-separated. */
+	public static String titles(Activity panel) {
+		ViewGroup row = panel.findViewById(R.id.App_shortcut_DragLayer_Linear);
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			titles.append(i > 0 ? "," : "").append(((ShortCutsIconView) row.getChildAt(i)).getTitle());
+		}
+		return titles.toString();
+	}
+
 	/** Sends the headset-plugged broadcast to the app's receiver; returns the panel intent it asked for, or null. */
 	public static Intent plug(String wiredDevice) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -150,10 +172,7 @@ public class MediaPannelStart {
 		MediaCover panel = openPanel(panelIntent).get();
 
 		System.out.println("== Media panel ==");
-		ViewGroup row = panel.findViewById(R.id.App_shortcut_DragLayer_Linear);
-		for (int i = 0; i < row.getChildCount(); i++) {
-			System.out.println("shortcut " + (i + 1) + ": " + ((ShortCutsIconView) row.getChildAt(i)).getTitle());
-		}
+		System.out.println("shortcuts: " + titles(panel));
 		int[] slots = { R.id.appwidget1, R.id.appwidget2, R.id.appwidget3 };
 		for (int i = 0; i < slots.length; i++) {
 			ViewGroup slot = panel.findViewById(slots[i]);

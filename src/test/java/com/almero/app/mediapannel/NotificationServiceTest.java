@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -46,9 +45,7 @@ public class NotificationServiceTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		MediaCoverProvider.deleteAll();
-		MediaPannelStart.setUpPhone();
+		app = MediaPannelStart.freshStart();
 		shadowOf(app.getPackageManager()).addActivityIcon(
 				new ComponentName(Constant.PREFERENCE_DEFAULT_PACKAGE_ONE, Constant.PREFERENCE_DEFAULT_ACTIVITY_ONE), new ColorDrawable(Color.RED));
 		shadowOf(app.getPackageManager()).addActivityIcon(

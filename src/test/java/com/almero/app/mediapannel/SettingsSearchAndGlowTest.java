@@ -2,9 +2,9 @@ package com.almero.app.mediapannel;
 
 import static com.almero.app.mediapannel.MediaPannelStart.openPanel;
 import static com.almero.app.mediapannel.MediaPannelStart.plug;
+import static com.almero.app.mediapannel.MediaPannelStart.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.SearchManager;
@@ -26,8 +26,6 @@ import com.almero.app.mediapannel.common.MediaCoverConstant.Constant;
 import com.almero.app.mediapannel.common.MediaCoverProvider;
 import com.almero.app.mediapannel.db.AppInfo;
 import com.almero.app.mediapannel.db.Util_SimeleOracle;
-import com.almero.app.mediapannel.shortcutspannel.ShortCutsIconView;
-import com.almero.app.mediapannel.shortcutspannel.ShortsCutsDragLayer;
 
 import hostapps.OtherAppsSettingsProvider;
 
@@ -39,11 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7 (secret apps), 10, 13 and 14: other apps' settings, simple-home mode, search suggestions, the icon glow. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +51,7 @@ public class SettingsSearchAndGlowTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		MediaCoverProvider.deleteAll();
-		ReflectionHelpers.setStaticField(ShortsCutsDragLayer.class, "mEditMode", 0);
-		MediaPannelStart.setUpPhone();
+		app = MediaPannelStart.freshStart();
 		Robolectric.setupContentProvider(OtherAppsSettingsProvider.class, Util_SimeleOracle.AUTHORITY);
 		Robolectric.setupContentProvider(OtherAppsSettingsProvider.class, SECRET_APPS.getAuthority());
 	}
@@ -74,15 +67,6 @@ public class SettingsSearchAndGlowTest {
 		try (Cursor c = app.getContentResolver().query(SETTINGS, new String[] { "_value", "_isPro" }, "_name = ?", new String[] { name }, null)) {
 			return c.moveToFirst() ? c.getString(0) + "/" + c.getString(1) : null;
 		}
-	}
-
-	private static String titles(MediaCover panel) {
-		ViewGroup row = panel.findViewById(R.id.App_shortcut_DragLayer_Linear);
-		StringBuilder titles = new StringBuilder();
-		for (int i = 0; i < row.getChildCount(); i++) {
-			titles.append(i > 0 ? "," : "").append(((ShortCutsIconView) row.getChildAt(i)).getTitle());
-		}
-		return titles.toString();
 	}
 
 	@Test

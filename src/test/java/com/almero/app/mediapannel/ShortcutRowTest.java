@@ -2,6 +2,7 @@ package com.almero.app.mediapannel;
 
 import static com.almero.app.mediapannel.MediaPannelStart.openPanel;
 import static com.almero.app.mediapannel.MediaPannelStart.plug;
+import static com.almero.app.mediapannel.MediaPannelStart.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7, 8, 9 and 11: the shortcut row, editing it, the app picker and the saved state. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,22 +51,11 @@ public class ShortcutRowTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		MediaCoverProvider.deleteAll();
-		ReflectionHelpers.setStaticField(ShortsCutsDragLayer.class, "mEditMode", 0);
-		MediaPannelStart.setUpPhone();
+		app = MediaPannelStart.freshStart();
 	}
 
 	private static ShortCutsIconView slot(Activity panel, int index) {
 		return (ShortCutsIconView) ((ViewGroup) panel.findViewById(R.id.App_shortcut_DragLayer_Linear)).getChildAt(index);
-	}
-
-	private static String titles(Activity panel) {
-		StringBuilder titles = new StringBuilder();
-		for (int i = 0; i < ShortsCutsDragLayer.ICON_COUNT; i++) {
-			titles.append(i > 0 ? "," : "").append(slot(panel, i).getTitle());
-		}
-		return titles.toString();
 	}
 
 	private String saved() {

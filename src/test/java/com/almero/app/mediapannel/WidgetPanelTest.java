@@ -12,14 +12,12 @@ import android.content.ComponentName;
 import android.view.ViewGroup;
 
 import com.almero.app.mediapannel.common.MediaCover;
-import com.almero.app.mediapannel.common.MediaCoverProvider;
 import com.almero.app.mediapannel.common.MediaPannelGlobal;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the panel binds the widgets of the three providers, or says it can't and closes. */
@@ -29,9 +27,7 @@ public class WidgetPanelTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		MediaCoverProvider.deleteAll();
-		MediaPannelStart.setUpPhone();
+		app = MediaPannelStart.freshStart();
 	}
 
 	@Test
