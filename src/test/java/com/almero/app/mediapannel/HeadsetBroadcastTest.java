@@ -19,7 +19,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.view.alwaysontop.AlwaysOnTopManager;
 
 import com.almero.app.mediapannel.common.MediaCover;
@@ -176,7 +178,11 @@ public class HeadsetBroadcastTest {
 	@Test
 	public void leavingThePanelClosesItUnlessTheAppPickerWasJustOpened() throws Exception {
 		MediaCover panel = openPanel(plug("4")).get();
-		panel.setIsStartedPackageLoader(true);
+		panel.findViewById(R.id.editbtn_text).performClick();
+		ViewGroup row = panel.findViewById(R.id.App_shortcut_DragLayer_Linear);
+		row.getChildAt(3).findViewById(R.id.shortCut_delete_img).performClick();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+		row.getChildAt(3).findViewById(R.id.shortCut_icon_img).performClick();
 		panel.onUserLeaveHint();
 		assertFalse(panel.isFinishing());
 
