@@ -2,6 +2,7 @@ package com.almero.app.mediapannel;
 
 import static com.almero.app.mediapannel.MediaPannelStart.openPanel;
 import static com.almero.app.mediapannel.MediaPannelStart.plug;
+import static com.almero.app.mediapannel.MediaPannelStart.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.ViewGroup;
 import android.view.alwaysontop.AlwaysOnTopManager;
 
 import com.almero.app.mediapannel.common.MediaCover;
@@ -179,10 +179,9 @@ public class HeadsetBroadcastTest {
 	public void leavingThePanelClosesItUnlessTheAppPickerWasJustOpened() throws Exception {
 		MediaCover panel = openPanel(plug("4")).get();
 		panel.findViewById(R.id.editbtn_text).performClick();
-		ViewGroup row = panel.findViewById(R.id.App_shortcut_DragLayer_Linear);
-		row.getChildAt(3).findViewById(R.id.shortCut_delete_img).performClick();
+		slot(panel, 3).findViewById(R.id.shortCut_delete_img).performClick();
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
-		row.getChildAt(3).findViewById(R.id.shortCut_icon_img).performClick();
+		slot(panel, 3).findViewById(R.id.shortCut_icon_img).performClick();
 		panel.onUserLeaveHint();
 		assertFalse(panel.isFinishing());
 

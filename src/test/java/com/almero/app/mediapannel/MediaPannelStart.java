@@ -132,12 +132,16 @@ public class MediaPannelStart {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The shortcut at an index of the panel's row. */
+	public static ShortCutsIconView slot(Activity panel, int index) {
+		return (ShortCutsIconView) ((ViewGroup) panel.findViewById(R.id.App_shortcut_DragLayer_Linear)).getChildAt(index);
+	}
+
 	/** The titles of the shortcut row, comma-separated. */
 	public static String titles(Activity panel) {
-		ViewGroup row = panel.findViewById(R.id.App_shortcut_DragLayer_Linear);
 		StringBuilder titles = new StringBuilder();
-		for (int i = 0; i < row.getChildCount(); i++) {
-			titles.append(i > 0 ? "," : "").append(((ShortCutsIconView) row.getChildAt(i)).getTitle());
+		for (int i = 0; i < ShortsCutsDragLayer.ICON_COUNT; i++) {
+			titles.append(i > 0 ? "," : "").append(slot(panel, i).getTitle());
 		}
 		return titles.toString();
 	}

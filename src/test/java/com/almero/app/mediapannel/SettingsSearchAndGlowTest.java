@@ -2,6 +2,7 @@ package com.almero.app.mediapannel;
 
 import static com.almero.app.mediapannel.MediaPannelStart.openPanel;
 import static com.almero.app.mediapannel.MediaPannelStart.plug;
+import static com.almero.app.mediapannel.MediaPannelStart.slot;
 import static com.almero.app.mediapannel.MediaPannelStart.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.almero.app.mediapannel.common.MediaCover;
@@ -110,7 +110,7 @@ public class SettingsSearchAndGlowTest {
 		MediaCover panel = controller.get();
 		assertEquals("Simple home,Music,Video,TDMB", titles(panel));
 		panel.findViewById(R.id.editbtn_text).performClick();
-		((ViewGroup) panel.findViewById(R.id.App_shortcut_DragLayer_Linear)).getChildAt(1).findViewById(R.id.shortCut_delete_img).performClick();
+		slot(panel, 1).findViewById(R.id.shortCut_delete_img).performClick();
 
 		controller.pause().stop();
 		putSetting("SimpleHome", "1");
@@ -118,7 +118,7 @@ public class SettingsSearchAndGlowTest {
 
 		assertEquals(app.getString(R.string.mainpannel_shortcut_normal_mode) + ",Music,Video,TDMB", titles(panel));
 		assertEquals("Edit", ((android.widget.TextView) panel.findViewById(R.id.editbtn_text)).getText().toString());
-		ImageView icon = ((ViewGroup) panel.findViewById(R.id.App_shortcut_DragLayer_Linear)).getChildAt(0).findViewById(R.id.shortCut_icon_img);
+		ImageView icon = slot(panel, 0).findViewById(R.id.shortCut_icon_img);
 		assertEquals(0xFF43A047, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
 	}
 
@@ -147,7 +147,7 @@ public class SettingsSearchAndGlowTest {
 	@Test
 	public void pressingAnIconDrawsTheGlowBehindItAndReleasingClearsIt() throws Exception {
 		MediaCover panel = openPanel(plug("4")).get();
-		View icon = ((ViewGroup) panel.findViewById(R.id.App_shortcut_DragLayer_Linear)).getChildAt(0).findViewById(R.id.shortCut_icon_img);
+		View icon = slot(panel, 0).findViewById(R.id.shortCut_icon_img);
 		assertEquals(0, alphaBeside(icon));
 
 		long now = SystemClock.uptimeMillis();

@@ -2,6 +2,7 @@ package com.almero.app.mediapannel;
 
 import static com.almero.app.mediapannel.MediaPannelStart.openPanel;
 import static com.almero.app.mediapannel.MediaPannelStart.plug;
+import static com.almero.app.mediapannel.MediaPannelStart.slot;
 import static com.almero.app.mediapannel.MediaPannelStart.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import com.almero.app.mediapannel.common.MediaCoverConstant.Constant;
 import com.almero.app.mediapannel.common.MediaCoverProvider;
 import com.almero.app.mediapannel.common.MediaPannelGlobal;
 import com.almero.app.mediapannel.shortcutspannel.ShortCutsClassLoader;
-import com.almero.app.mediapannel.shortcutspannel.ShortCutsIconView;
 import com.almero.app.mediapannel.shortcutspannel.ShortsCutsDragLayer;
 
 import java.time.Duration;
@@ -52,10 +52,6 @@ public class ShortcutRowTest {
 	@Before
 	public void setUp() {
 		app = MediaPannelStart.freshStart();
-	}
-
-	private static ShortCutsIconView slot(Activity panel, int index) {
-		return (ShortCutsIconView) ((ViewGroup) panel.findViewById(R.id.App_shortcut_DragLayer_Linear)).getChildAt(index);
 	}
 
 	private String saved() {
