@@ -97,6 +97,12 @@ public class NotificationServiceTest {
 		assertEquals("xx--x", shown(content));
 		assertEquals(Color.RED, iconColour(content, 0));
 		assertEquals(Color.BLUE, iconColour(content, 1));
+		content.findViewById(VIEWS[0]).performClick();
+		assertEquals(new ComponentName(Constant.PREFERENCE_DEFAULT_PACKAGE_ONE, Constant.PREFERENCE_DEFAULT_ACTIVITY_ONE),
+				shadowOf(app).getNextStartedActivity().getComponent());
+		content.findViewById(VIEWS[1]).performClick();
+		assertEquals(new ComponentName(Constant.PREFERENCE_DEFAULT_PACKAGE_THREE, Constant.PREFERENCE_DEFAULT_ACTIVITY_THREE),
+				shadowOf(app).getNextStartedActivity().getComponent());
 		content.findViewById(VIEWS[4]).performClick();
 		assertEquals(new ComponentName(app, MediaCover.class), shadowOf(app).getNextStartedActivity().getComponent());
 	}

@@ -124,8 +124,9 @@ public class NotificationService extends Service {
 	 * Rebuilds the RemoteViews from scratch on every call.
 	 */
 	private void createRemoteView(Intent intent){
-		// One Intent is reused for every app and only its component changes. The PendingIntents
-		// with request code 0 still differ, because the component takes part in intent matching.
+		// One Intent is built up for every app and only its component changes; each PendingIntent
+		// gets its own copy. With request code 0 they still differ, because the component takes
+		// part in intent matching.
 		Intent appIntent = new Intent(Intent.ACTION_MAIN, null);
 		ArrayList<AppInfo> info = MediaCoverProvider.query(this);
 
@@ -149,7 +150,7 @@ public class NotificationService extends Service {
 			// index advances only for shown apps, so skipped entries leave no gap.
 			if(appIcon == null || appName == null) continue;
 
-			contentIntent = PendingIntent.getActivity(this, 0, appIntent, 0);
+			contentIntent = PendingIntent.getActivity(this, 0, new Intent(appIntent), 0);
 			mRemoteView.setImageViewBitmap(mImageResourceID[index], appIcon);
 			mRemoteView.setViewVisibility(mViewResourceID[index], View.VISIBLE);
 			mRemoteView.setViewVisibility(mImageResourceID[index], View.VISIBLE);
