@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -173,6 +174,16 @@ public class HeadsetBroadcastTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(action, panel.isFinishing());
 		}
+	}
+
+	@Test
+	public void panelDestroyedBehindANewerPanelStopsListeningForTheCloseBroadcasts() throws Exception {
+		Intent panelIntent = plug("4");
+		ActivityController<MediaCover> older = openPanel(panelIntent).pause();
+		openPanel(panelIntent);
+		older.stop().destroy();
+
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(MediaPannelGlobal.ACTION_STOP_MEDIA_COVER)).size());
 	}
 
 	@Test

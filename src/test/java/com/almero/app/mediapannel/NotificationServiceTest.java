@@ -108,6 +108,16 @@ public class NotificationServiceTest {
 	}
 
 	@Test
+	public void shortcutMissingOneOfItsNamesIsLeftOut() {
+		save(new AppInfo(Constant.PREFERENCE_DEFAULT_PACKAGE_ONE, null),
+				new AppInfo(Constant.PREFERENCE_DEFAULT_PACKAGE_THREE, Constant.PREFERENCE_DEFAULT_ACTIVITY_THREE));
+		start("4");
+
+		assertEquals("x---x", shown(content()));
+		assertEquals(Color.BLUE, iconColour(content(), 0));
+	}
+
+	@Test
 	public void panelIconFollowsTheLocaleAndALocaleChangeRebuildsIt() {
 		Notification english = start("4");
 		assertEquals(0xFF8E24AA, iconColour(content(), 4));

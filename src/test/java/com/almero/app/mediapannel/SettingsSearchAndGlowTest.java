@@ -5,6 +5,7 @@ import static com.almero.app.mediapannel.MediaPannelStart.plug;
 import static com.almero.app.mediapannel.MediaPannelStart.slot;
 import static com.almero.app.mediapannel.MediaPannelStart.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -145,7 +146,7 @@ public class SettingsSearchAndGlowTest {
 	}
 
 	@Test
-	public void pressingAnIconDrawsTheGlowBehindItAndReleasingClearsIt() throws Exception {
+	public void pressingAnIconDrawsTheGlowBehindItAndReleasingOrCancellingClearsIt() throws Exception {
 		MediaCover panel = openPanel(plug("4")).get();
 		View icon = slot(panel, 0).findViewById(R.id.shortCut_icon_img);
 		assertEquals(0, alphaBeside(icon));
@@ -156,5 +157,10 @@ public class SettingsSearchAndGlowTest {
 
 		icon.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertEquals(0, alphaBeside(icon));
+
+		icon.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		assertEquals(0, alphaBeside(icon));
+		assertFalse(icon.isPressed());
 	}
 }

@@ -367,8 +367,8 @@ public class MediaCover extends Activity{
        super.onDestroy();
        		   
        // Same shared-status check as onStop. A status below 2007 (for example 2003 set by a newer
-       // instance's onResume) skips the whole teardown below, including unregistering the
-       // receiver.
+       // instance's onResume) skips the teardown below; only this instance's own receiver is
+       // still unregistered after it.
        if(mActivityStatus < ACTIVITY_PAUSE){
     	   LogMsg.w(TAG, "return previous onDestroy!");
        } else {
@@ -406,12 +406,12 @@ public class MediaCover extends Activity{
 	       if (mShortsCutsFlipper != null) {
 	    	   mShortsCutsFlipper = null;
 	       }
-	       
-	       LogMsg.d(TAG, "onDestroy() bRegistState "+bRegistState);
-	       if(bRegistState){
-	    	   unregisterReceiver(mHeadPhoneStateReceiver);
-	    	   bRegistState = false;
-	       }
+       }
+       
+       LogMsg.d(TAG, "onDestroy() bRegistState "+bRegistState);
+       if(bRegistState){
+    	   unregisterReceiver(mHeadPhoneStateReceiver);
+    	   bRegistState = false;
        }
     }
     

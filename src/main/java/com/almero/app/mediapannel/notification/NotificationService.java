@@ -137,8 +137,8 @@ public class NotificationService extends Service {
 			String packageName = app.getPackageName();
 			String activityName = app.getActivityName();
 			LogMsg.v(TAG, "packageName : " + packageName + ", activityName : " + activityName);
-			// Skipped only when both names are null.
-			if(packageName == null && activityName == null ) continue;
+			// Skipped when either name is null, since no component can be built from it.
+			if(packageName == null || activityName == null ) continue;
 
 			appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			appIntent.setComponent(new ComponentName(packageName, activityName));
@@ -186,12 +186,12 @@ public class NotificationService extends Service {
 	private int mWiredHeadsetDrawable = R.drawable.stat_sys_headphone;
 
 	/**
-	 * Posts the notification as foreground. Once the preference reads "4", the field keeps the
-	 * headset icon for the rest of this instance.
+	 * Posts the notification as foreground, with the icon of the wired device stored now.
 	 */
 	private void notifyApp() {
 		LogMsg.i(TAG, "notifyApp()");
 		String wired_devcie = MediaCoverProvider.getSharedPreferencesString(getApplicationContext(), "preference_wiredDevice", "8");
+		mWiredHeadsetDrawable = R.drawable.stat_sys_headphone;
 		// "4" selects the headset icon instead of the headphone icon
 		if(wired_devcie !=null && !wired_devcie.isEmpty() && !wired_devcie.equalsIgnoreCase("null")){
 			if( wired_devcie.equalsIgnoreCase("4"))

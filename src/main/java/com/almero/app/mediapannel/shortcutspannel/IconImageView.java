@@ -121,6 +121,7 @@ public class IconImageView extends ImageView {
             result = true;
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             mPressedOrFocusedBackground = null;
             setPressed(false);
             invalidate();

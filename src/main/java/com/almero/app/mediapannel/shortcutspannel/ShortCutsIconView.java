@@ -184,9 +184,9 @@ public class ShortCutsIconView extends LinearLayout implements SourceView, Targe
         bitmap = Bitmap.createBitmap(cacheBitmap);
 
         // Restore the view
-        destroyDrawingCache();
-        setWillNotCacheDrawing(willNotCache);
-        setDrawingCacheBackgroundColor(color);
+        this.mIcon.destroyDrawingCache();
+        this.mIcon.setWillNotCacheDrawing(willNotCache);
+        this.mIcon.setDrawingCacheBackgroundColor(color);
 
         return bitmap;
     }
