@@ -1,7 +1,7 @@
 /*
  * Small working stand-in for two content providers of other apps that the panel reads:
  * com.almero.apps.SkySetting.SkySettingsOracle (setting rows of _name, _value and _isPro, read
- * and written by Util_SimeleOracle) and com.almero.app.secret.settings (the registered secret
+ * and written by Util_SkySettingsOracle) and com.almero.app.secret.settings (the registered secret
  * apps, read by MediaCoverProvider.isSecretRegistered). Rows are kept as inserted; a query with a
  * "column = ?" selection answers the rows whose column holds the argument, newest first, so the
  * value stored last for a setting is the one read.

@@ -26,7 +26,7 @@ import com.almero.app.mediapannel.common.MediaCover;
 import com.almero.app.mediapannel.common.MediaCoverConstant.Constant;
 import com.almero.app.mediapannel.common.MediaCoverProvider;
 import com.almero.app.mediapannel.db.AppInfo;
-import com.almero.app.mediapannel.db.Util_SimeleOracle;
+import com.almero.app.mediapannel.db.Util_SkySettingsOracle;
 
 import hostapps.OtherAppsSettingsProvider;
 
@@ -46,14 +46,14 @@ import org.robolectric.shadows.ShadowSystemProperties;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsSearchAndGlowTest {
-	private static final Uri SETTINGS = Uri.parse("content://" + Util_SimeleOracle.AUTHORITY);
+	private static final Uri SETTINGS = Uri.parse("content://" + Util_SkySettingsOracle.AUTHORITY);
 	private static final Uri SECRET_APPS = Uri.parse(MediaCoverProvider.SAFEBOX_CHECK_SECRET_APP_URI);
 	private Application app;
 
 	@Before
 	public void setUp() {
 		app = MediaPannelStart.freshStart();
-		Robolectric.setupContentProvider(OtherAppsSettingsProvider.class, Util_SimeleOracle.AUTHORITY);
+		Robolectric.setupContentProvider(OtherAppsSettingsProvider.class, Util_SkySettingsOracle.AUTHORITY);
 		Robolectric.setupContentProvider(OtherAppsSettingsProvider.class, SECRET_APPS.getAuthority());
 	}
 
@@ -72,7 +72,7 @@ public class SettingsSearchAndGlowTest {
 
 	@Test
 	public void settingIsReadElseTakenFromTheSystemPropertyOrTheDefaultAndStored() {
-		Util_SimeleOracle oracle = new Util_SimeleOracle(app);
+		Util_SkySettingsOracle oracle = new Util_SkySettingsOracle(app);
 		putSetting("NormalFont", "3");
 		assertEquals("3", oracle.getValue("NormalFont", "1", false));
 

@@ -25,7 +25,7 @@ import android.widget.ViewFlipper;
 
 import com.almero.app.mediapannel.R;
 import com.almero.app.mediapannel.db.AppInfo;
-import com.almero.app.mediapannel.db.Util_SimeleOracle;
+import com.almero.app.mediapannel.db.Util_SkySettingsOracle;
 import com.almero.app.mediapannel.db.WidgetsInfo;
 import com.almero.app.mediapannel.shortcutspannel.ShortsCutsDragLayer;
 import com.almero.app.mediapannel.widgetspannel.WidgetContentResolver;
@@ -209,7 +209,7 @@ public class MediaCover extends Activity{
         // shortcuts are discarded and reloaded from the app list. Edit mode is also left. A
         // non-numeric stored value makes parseInt throw.
         if(MediaCoverFeature.useUpdateViewBySimpleMode()){
-        	Util_SimeleOracle Oracle = new Util_SimeleOracle( MediaCover.this );
+        	Util_SkySettingsOracle Oracle = new Util_SkySettingsOracle( MediaCover.this );
 	        int mLastSimpleMode = MediaCoverProvider.getSharedPreferencesLastSimpleMode(mContext);
 	        int nowSimpleMode   = Integer.parseInt(Oracle.getValue("SimpleHome", "0", false));
 	        
@@ -352,7 +352,7 @@ public class MediaCover extends Activity{
     	   mActivityStatus = ACTIVITY_STOP;
     	   
     	   if(MediaCoverFeature.useUpdateViewBySimpleMode()){
-		        Util_SimeleOracle Oracle = new Util_SimeleOracle( MediaCover.this );
+		        Util_SkySettingsOracle Oracle = new Util_SkySettingsOracle( MediaCover.this );
 		        // Records the current SimpleHome value so the next onStart can detect a change.
 		        int mLastSimpleMode = Integer.parseInt(Oracle.getValue("SimpleHome", "0", false));
 		        MediaCoverProvider.putSharedPreferencesLastSimpleMode(mContext, mLastSimpleMode);

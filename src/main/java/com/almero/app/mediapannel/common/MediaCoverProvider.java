@@ -16,7 +16,7 @@ import android.os.SystemProperties;
 
 import com.almero.app.mediapannel.R;
 import com.almero.app.mediapannel.db.AppInfo;
-import com.almero.app.mediapannel.db.Util_SimeleOracle;
+import com.almero.app.mediapannel.db.Util_SkySettingsOracle;
 
 import java.util.ArrayList;
 
@@ -369,7 +369,7 @@ public class MediaCoverProvider {
 			// is not caught here.
 			if(info.getPackageName().equals("ef63skl_download simple home from AppsPlay")) {
 				
-				int nMode = Integer.parseInt(new Util_SimeleOracle(context).getValue("SimpleHome", "0", false));
+				int nMode = Integer.parseInt(new Util_SkySettingsOracle(context).getValue("SimpleHome", "0", false));
 				if(nMode == 1) { // normal mode
 					
 					drawable = context.getResources().getDrawable(R.drawable.shortcut_icon_new_icon_33);
@@ -402,7 +402,7 @@ public class MediaCoverProvider {
 			
 			if(info.getPackageName().equals("ef63skl_download simple home from AppsPlay")) {
 				
-				int nMode = Integer.parseInt(new Util_SimeleOracle(context).getValue("SimpleHome", "0", false));
+				int nMode = Integer.parseInt(new Util_SkySettingsOracle(context).getValue("SimpleHome", "0", false));
 				if(nMode == 1) { // normal mode
 					
 					drawable = context.getResources().getDrawable(R.drawable.shortcut_icon_new_icon_33);
@@ -451,7 +451,7 @@ public class MediaCoverProvider {
 			
 			if(info.getPackageName().equals("ef63skl_download simple home from AppsPlay")) {
 				
-				int nMode = Integer.parseInt(new Util_SimeleOracle(context).getValue("SimpleHome", "0", false));
+				int nMode = Integer.parseInt(new Util_SkySettingsOracle(context).getValue("SimpleHome", "0", false));
 				if(nMode == 1) { // normal mode
 					
 					label = context.getResources().getString(R.string.mainpannel_shortcut_normal_mode);

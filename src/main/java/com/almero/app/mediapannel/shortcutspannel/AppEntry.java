@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 
 import com.almero.app.mediapannel.R;
-import com.almero.app.mediapannel.db.Util_SimeleOracle;
+import com.almero.app.mediapannel.db.Util_SkySettingsOracle;
 
 import java.io.File;
 
@@ -76,8 +76,8 @@ public class AppEntry {
             	// That icon is not cached, so the setting is read again on every call.
             	if(mInfo.applicationInfo.packageName.equals("ef63skl_download simple home from AppsPlay"))
             	{
-            		Util_SimeleOracle UtilSimeleOracle = new Util_SimeleOracle(mLoader.getContext());
-            		String versionName = UtilSimeleOracle.getValue("SimpleHome", "0", false);
+            		Util_SkySettingsOracle oracle = new Util_SkySettingsOracle(mLoader.getContext());
+            		String versionName = oracle.getValue("SimpleHome", "0", false);
             		// Integer.parseInt throws NumberFormatException if the stored value is not a
             		// decimal integer; the "0" default passed above parses.
             		if(Integer.parseInt(versionName) == 1){
@@ -132,8 +132,8 @@ public class AppEntry {
                 
             	if(mInfo.applicationInfo.packageName.equals("ef63skl_download simple home from AppsPlay"))
             	{
-            		Util_SimeleOracle UtilSimeleOracle = new Util_SimeleOracle(mLoader.getContext());
-            		String versionName = UtilSimeleOracle.getValue("SimpleHome", "0", false);
+            		Util_SkySettingsOracle oracle = new Util_SkySettingsOracle(mLoader.getContext());
+            		String versionName = oracle.getValue("SimpleHome", "0", false);
             		if(Integer.parseInt(versionName) == 1){
             			// Uses the same SimpleHome check as getIcon, so the label and the icon
             			// switch together.

@@ -9,12 +9,12 @@ import android.os.SystemProperties;
 
 import com.almero.app.mediapannel.common.LogMsg;
 
-public class Util_SimeleOracle {
+public class Util_SkySettingsOracle {
 	static final String Tag = "MediaCoverUtil_SkySettingsOracle";
 	
 	Context Act;
 	
-	public Util_SimeleOracle(Context act) {
+	public Util_SkySettingsOracle(Context act) {
 		Act = act;
 	}
     
@@ -46,8 +46,8 @@ public class Util_SimeleOracle {
     /**
      * Package-private shortcut that stores a missing entry with isProp false.
      */
-    String getValue(String studName, String propValue) {
-        return getValue(studName, propValue, false);
+    String getValue(String name, String propValue) {
+        return getValue(name, propValue, false);
     }
     
 
@@ -100,7 +100,7 @@ public class Util_SimeleOracle {
 	}
 	
 	/**
-	 * Always inserts a new row; the shown code never issues an update.
+	 * Always inserts a new row; it never issues an update.
 	 */
 	void setValue(String name, String value, boolean isProp) {
 		LogMsg.d(Tag, "setValue "+name + " = "+value +" prop="+isProp);
