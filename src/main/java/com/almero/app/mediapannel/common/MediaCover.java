@@ -190,7 +190,7 @@ public class MediaCover extends Activity{
         
         // Needs mCtrlBT_Setting from initRes and the layer from initShortCuts, so it must follow
         // both.
-        setShortCutsViewBytEditMode();
+        setShortCutsViewByEditMode();
         
         mWidgetGetDataThread = (WidgetGetDataThread) new WidgetGetDataThread().execute( new Void[]{null} );
 	   
@@ -209,19 +209,19 @@ public class MediaCover extends Activity{
         // shortcuts are discarded and reloaded from the app list. Edit mode is also left. A
         // non-numeric stored value makes parseInt throw.
         if(MediaCoverFeature.useUpdateViewBySimpleMode()){
-        	Util_SkySettingsOracle Oracle = new Util_SkySettingsOracle( MediaCover.this );
-	        int mLastSimpleMode = MediaCoverProvider.getSharedPreferencesLastSimpleMode(mContext);
-	        int nowSimpleMode   = Integer.parseInt(Oracle.getValue("SimpleHome", "0", false));
+        	Util_SkySettingsOracle oracle = new Util_SkySettingsOracle( MediaCover.this );
+	        int lastSimpleMode = MediaCoverProvider.getSharedPreferencesLastSimpleMode(mContext);
+	        int nowSimpleMode   = Integer.parseInt(oracle.getValue("SimpleHome", "0", false));
 	        
 	        LogMsg.d(TAG, "onStart - nowSimpleMode : " + nowSimpleMode);
-	        LogMsg.d(TAG, "onStart - mLastSimpleMode : " + mLastSimpleMode);
+	        LogMsg.d(TAG, "onStart - lastSimpleMode : " + lastSimpleMode);
 	        
-	        if( nowSimpleMode != mLastSimpleMode ){
+	        if( nowSimpleMode != lastSimpleMode ){
 	        	if(mShortsCutsDragLayer != null){
 			        MediaCoverProvider.deleteAll();
 			    	mShortsCutsDragLayer.updateViewFromAppList();
 			    	mShortsCutsDragLayer.setEditMode(0);
-			    	setShortCutsViewBytEditMode();
+			    	setShortCutsViewByEditMode();
 	        	}
 	        }
         }
@@ -282,7 +282,7 @@ public class MediaCover extends Activity{
 	    	initRes();
 	    	
 	    	initShortCuts();
-	    	setShortCutsViewBytEditMode();
+	    	setShortCutsViewByEditMode();
 	    	
 	    	updateWidgetLayout();
 	    	
@@ -352,11 +352,11 @@ public class MediaCover extends Activity{
     	   mActivityStatus = ACTIVITY_STOP;
     	   
     	   if(MediaCoverFeature.useUpdateViewBySimpleMode()){
-		        Util_SkySettingsOracle Oracle = new Util_SkySettingsOracle( MediaCover.this );
+		        Util_SkySettingsOracle oracle = new Util_SkySettingsOracle( MediaCover.this );
 		        // Records the current SimpleHome value so the next onStart can detect a change.
-		        int mLastSimpleMode = Integer.parseInt(Oracle.getValue("SimpleHome", "0", false));
-		        MediaCoverProvider.putSharedPreferencesLastSimpleMode(mContext, mLastSimpleMode);
-		        LogMsg.d(TAG, "onStop - mLastSimpleMode : " + mLastSimpleMode);
+		        int lastSimpleMode = Integer.parseInt(oracle.getValue("SimpleHome", "0", false));
+		        MediaCoverProvider.putSharedPreferencesLastSimpleMode(mContext, lastSimpleMode);
+		        LogMsg.d(TAG, "onStop - lastSimpleMode : " + lastSimpleMode);
        	   }
        }	   
     }
@@ -388,7 +388,7 @@ public class MediaCover extends Activity{
 						mWidgetWorkSpace[i].removeView(mAppWidgetHostView.get(i));
 					}
 				}
-				mWidgetContentResolver.mFinish(ids);
+				mWidgetContentResolver.finish(ids);
 			}
 	       
 			if (mWidgetGetDataThread != null) { 
@@ -455,7 +455,7 @@ public class MediaCover extends Activity{
     	mShortsCutsDragLayer.setMediaPannelListener(this);
     }
     
-    public void setShortCutsViewBytEditMode(){
+    public void setShortCutsViewByEditMode(){
     	if(mShortsCutsFlipper != null && mShortsCutsDragLayer != null && mCtrlBT_Setting != null){
     		mShortsCutsFlipper.setDisplayedChild(mShortsCutsDragLayer.setViewByEditMode());
     		if(mShortsCutsDragLayer.getEditMode() == 1000){
@@ -564,16 +564,16 @@ public class MediaCover extends Activity{
         public void onClick(View v) {
         	LogMsg.i(TAG, "mSettingListener");
         	
-        	TextView mTV = (TextView) v;
+        	TextView editButton = (TextView) v;
         	int editMode = 0;
         	// The edit state is taken from the button label, not from the layer. "edit" switches
         	// to mode 1000 and the "done" label; any other label switches to 1001.
-        	if(mTV.getText().equals(getResources().getText(R.string.mainpannel_shortcut_edit))){
-    			mTV.setText(R.string.mainpannel_shortcut_done);
+        	if(editButton.getText().equals(getResources().getText(R.string.mainpannel_shortcut_edit))){
+    			editButton.setText(R.string.mainpannel_shortcut_done);
     			mShortsCutsDragLayer.setEditMode(1000);
     			editMode =  mShortsCutsDragLayer.setViewByEditMode();
     		} else {
-    			mTV.setText(R.string.mainpannel_shortcut_edit);
+    			editButton.setText(R.string.mainpannel_shortcut_edit);
     			mShortsCutsDragLayer.setEditMode(1001);
     			editMode =  mShortsCutsDragLayer.setViewByEditMode();
 	    	}
@@ -654,11 +654,11 @@ public class MediaCover extends Activity{
 			    			int position = msg.arg2;
 			    			LogMsg.w(TAG, "[position : " + position + "] [widgetID : " + widgetID + "]");
 			    			AppWidgetProviderInfo appInfo = (AppWidgetProviderInfo) msg.obj;
-			    			AppWidgetHostView temp = cover.mWidgetContentResolver.bindingWidget(widgetID, appInfo, 2, 2);
+			    			AppWidgetHostView hostView = cover.mWidgetContentResolver.bindingWidget(widgetID, appInfo, 2, 2);
 			    			// Inserts at the slot position. The list only accepts a position no
 			    			// greater than its current size, so slot messages must arrive in an
 			    			// order that keeps the list contiguous.
-			    			cover.mAppWidgetHostView.add(position, temp);
+			    			cover.mAppWidgetHostView.add(position, hostView);
 			    			LogMsg.w(TAG, "add! ");
 		    			break;
 		    		case INIT_AGAIN:
@@ -667,7 +667,7 @@ public class MediaCover extends Activity{
 			    			initRes();
 			    	    	
 			    	    	initShortCuts();
-			    	    	setShortCutsViewBytEditMode();
+			    	    	setShortCutsViewByEditMode();
 			    	    	
 			    	    	updateWidgetLayout();
 			    	    	

@@ -231,18 +231,18 @@ public class MediaCoverProvider {
 			return strResult;
 		}
 		
-		SharedPreferences shardPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
-		if( shardPref != null)
+		SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+		if( sharedPref != null)
 		{
-			strResult = shardPref.getString(key, defValue);
+			strResult = sharedPref.getString(key, defValue);
 		}
 		return strResult;
 	}
 	
 	public static void putSharedPreferencesLastSimpleMode(Context context, int nMode) {
 		if( context != null ) {
-			SharedPreferences shardPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
-			Editor editor = shardPref.edit();
+			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			Editor editor = sharedPref.edit();
 			editor.putInt("preference_lastSimpleMode", nMode).commit();
 		}
 	}
@@ -250,11 +250,11 @@ public class MediaCoverProvider {
 	public static int getSharedPreferencesLastSimpleMode(Context context) {
 		int nLastSimpleMode = 0;
 		if( context != null ) {
-			SharedPreferences shardPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
 			
-			if( shardPref != null ) {
+			if( sharedPref != null ) {
 				
-				nLastSimpleMode = shardPref.getInt("preference_lastSimpleMode", 0);
+				nLastSimpleMode = sharedPref.getInt("preference_lastSimpleMode", 0);
 			}
 		}
 		
@@ -263,8 +263,8 @@ public class MediaCoverProvider {
 	
 	private static void putSharedPreferencesCount(Context context, int nCount) {
 		if( context != null ) {
-			SharedPreferences shardPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
-			Editor editor = shardPref.edit();
+			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			Editor editor = sharedPref.edit();
 			editor.putInt("preference_count", nCount).commit();
 		}
 	}
@@ -272,11 +272,11 @@ public class MediaCoverProvider {
 	private static int getSharedPreferencesCount(Context context) {
 		int nCount = 0;
 		if( context != null ) {
-			SharedPreferences shardPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
 			
-			if( shardPref != null ) {
+			if( sharedPref != null ) {
 				
-				nCount = shardPref.getInt("preference_count", 0);
+				nCount = sharedPref.getInt("preference_count", 0);
 			}
 		}
 		
@@ -287,8 +287,8 @@ public class MediaCoverProvider {
 	{
 		if( context != null && key != null ) {
 			
-			SharedPreferences shardPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
-			Editor editor = shardPref.edit();
+			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			Editor editor = sharedPref.edit();
 			editor.putString(key, strValue).commit();
 		}
 	}
@@ -296,8 +296,8 @@ public class MediaCoverProvider {
 	private static void clearSharedPreferences(Context context)
 	{
 		if( context != null ) {
-			SharedPreferences shardPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
-			Editor editor = shardPref.edit();
+			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			Editor editor = sharedPref.edit();
 			editor.clear();
 			editor.commit();
 		}
@@ -313,9 +313,9 @@ public class MediaCoverProvider {
 			return appInfoList;
 		}
 		
-		SharedPreferences shardPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
 		
-		if( shardPref == null ) {
+		if( sharedPref == null ) {
 			return appInfoList;
 		}
 		
@@ -350,7 +350,7 @@ public class MediaCoverProvider {
 				String keyActivity = getSharedPreferencesKeyActivity(index);
 				
 				// A slot missing from the file yields an AppInfo whose names are null.
-				appInfoList.add(new AppInfo(shardPref.getString(keyPackage, null),shardPref.getString(keyActivity, null)));
+				appInfoList.add(new AppInfo(sharedPref.getString(keyPackage, null),sharedPref.getString(keyActivity, null)));
 			}
 		}
 		

@@ -152,13 +152,13 @@ public class MediaPannelGlobal {
 		Boolean media_running_state = false;
 		
 		try {
-		    Class mMediaPlayer = MediaPlayer.class;	
+		    Class mediaPlayerClass = MediaPlayer.class;	
 
-		    Method isRunning = mMediaPlayer.getMethod("isRunning");
+		    Method isRunning = mediaPlayerClass.getMethod("isRunning");
 		    if(isRunning != null) {
 		    	// Invoked with the class object as receiver; a non-Boolean or failed result is
 		    	// caught below and treated as not running.
-		    	media_running_state = (Boolean)isRunning.invoke(mMediaPlayer);
+		    	media_running_state = (Boolean)isRunning.invoke(mediaPlayerClass);
 		    } else {
 		    	LogMsg.w(TAG, "isRunning == null");
 		    }
@@ -192,13 +192,13 @@ public class MediaPannelGlobal {
 		// Starts as false, so an unavailable KeyguardManager is treated as unlocked.
 		boolean isScreenLock = false;
 	
-		KeyguardManager mKeyguardManager = (KeyguardManager)context.getSystemService (Context.KEYGUARD_SERVICE);
-		if(mKeyguardManager != null) {
-			isScreenLock = mKeyguardManager.isKeyguardLocked();
+		KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService (Context.KEYGUARD_SERVICE);
+		if(keyguardManager != null) {
+			isScreenLock = keyguardManager.isKeyguardLocked();
 			
 			LogMsg.i(TAG,"isScreenLock : "+isScreenLock);
 		}
-		else LogMsg.w(TAG,"mKeyguardManager is null");
+		else LogMsg.w(TAG,"keyguardManager is null");
 				
 		return isScreenLock;
 	}
@@ -243,13 +243,13 @@ public class MediaPannelGlobal {
 
     // Falls back to ServiceManager lookups when WindowManagerGlobal is unavailable
     private static IWindowManager getWindowManager(){
-    	IWindowManager m_WindowManager = null;    	
+    	IWindowManager windowManager = null;    	
 		try{		
-			m_WindowManager = WindowManagerGlobal.getWindowManagerService();
+			windowManager = WindowManagerGlobal.getWindowManagerService();
 		}catch(NoClassDefFoundError e1){
 			LogMsg.e(TAG,"NoClassDefFoundError: "+e1);	
 			try{
-				m_WindowManager = IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
+				windowManager = IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
 			}catch(NoClassDefFoundError e2){	
 				LogMsg.e(TAG,"NoClassDefFoundError2: "+e2);					
 				try {
@@ -258,7 +258,7 @@ public class MediaPannelGlobal {
 					   Class sm = ServiceManager.class;
 					   Method getService = sm.getMethod("getService", String.class);
 					   IBinder binder = (IBinder) getService.invoke(null, Context.WINDOW_SERVICE);
-					   m_WindowManager = IWindowManager.Stub.asInterface(binder);
+					   windowManager = IWindowManager.Stub.asInterface(binder);
 				} catch (NoSuchMethodException e) {
 					LogMsg.e(TAG,"NoSuchMethodException : "+e);
 					e.printStackTrace();
@@ -277,8 +277,8 @@ public class MediaPannelGlobal {
 				} 
 			}		
 		}
-		LogMsg.v(TAG,"m_WindowManager: "+m_WindowManager);
-		return m_WindowManager;
+		LogMsg.v(TAG,"windowManager: "+windowManager);
+		return windowManager;
     }
 
 }

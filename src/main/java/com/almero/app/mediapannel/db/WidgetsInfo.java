@@ -20,11 +20,11 @@ public class WidgetsInfo {
 		mSpanY = spanY;
 	}
 
-	public String getmPackageName() {
+	public String getPackageName() {
 		return mPackageName;
 	}
 
-	public String getmClassName() {
+	public String getClassName() {
 		return mClassName;
 	}
 

@@ -85,7 +85,7 @@ public class NotificationService extends Service {
 		// The receiver is reused across start commands. Its own flag prevents double registration;
 		// only the listener is refreshed.
 		if(mReceiver == null) mReceiver = new NotificationBroadcastReceiver(this);
-		mReceiver.registerNotificationReceiver(lisener);
+		mReceiver.registerNotificationReceiver(listener);
 		// A START_STICKY restart delivers a null intent. Nothing is posted then until a broadcast
 		// triggers onUpdate.
 		if(intent !=null){
@@ -168,19 +168,19 @@ public class NotificationService extends Service {
 		}
 
 		int mediaCoverIconRes = R.drawable.icon_mediacover;
-		Locale local = (Locale)getResources().getConfiguration().locale;
+		Locale locale = (Locale)getResources().getConfiguration().locale;
 		// Any language other than Korean gets the English icon.
-		if(!Locale.KOREAN.getLanguage().equals((local).getLanguage())){
+		if(!Locale.KOREAN.getLanguage().equals((locale).getLanguage())){
 			mediaCoverIconRes = R.drawable.icon_mediacover_eng;
 		}
 
 		mRemoteView.setImageViewResource(mImageResourceID[MEDIA_COVER_INDEX], mediaCoverIconRes);
 		mRemoteView.setViewVisibility(mViewResourceID[MEDIA_COVER_INDEX], View.VISIBLE);
 		mRemoteView.setViewVisibility(mImageResourceID[MEDIA_COVER_INDEX], View.VISIBLE);
-		Intent intent1 = new Intent(this, MediaCover.class);
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		PendingIntent contentIntent1 = PendingIntent.getActivity(this, 0, intent1, 0);
-		mRemoteView.setOnClickPendingIntent(mViewResourceID[MEDIA_COVER_INDEX], contentIntent1);
+		Intent mediaCoverIntent = new Intent(this, MediaCover.class);
+		mediaCoverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		PendingIntent mediaCoverContentIntent = PendingIntent.getActivity(this, 0, mediaCoverIntent, 0);
+		mRemoteView.setOnClickPendingIntent(mViewResourceID[MEDIA_COVER_INDEX], mediaCoverContentIntent);
 	}
 
 	private int mWiredHeadsetDrawable = R.drawable.stat_sys_headphone;
@@ -190,14 +190,14 @@ public class NotificationService extends Service {
 	 */
 	private void notifyApp() {
 		LogMsg.i(TAG, "notifyApp()");
-		String wired_devcie = MediaCoverProvider.getSharedPreferencesString(getApplicationContext(), "preference_wiredDevice", "8");
+		String wiredDevice = MediaCoverProvider.getSharedPreferencesString(getApplicationContext(), "preference_wiredDevice", "8");
 		mWiredHeadsetDrawable = R.drawable.stat_sys_headphone;
 		// "4" selects the headset icon instead of the headphone icon
-		if(wired_devcie !=null && !wired_devcie.isEmpty() && !wired_devcie.equalsIgnoreCase("null")){
-			if( wired_devcie.equalsIgnoreCase("4"))
+		if(wiredDevice !=null && !wiredDevice.isEmpty() && !wiredDevice.equalsIgnoreCase("null")){
+			if( wiredDevice.equalsIgnoreCase("4"))
 				mWiredHeadsetDrawable = R.drawable.stat_sys_headset;
 		}
-		LogMsg.i(TAG, "wired_devcie() :" + wired_devcie);
+		LogMsg.i(TAG, "wiredDevice() :" + wiredDevice);
 
 		Notification noti = new Notification.Builder(this)
 		.setSmallIcon(mWiredHeadsetDrawable)
@@ -215,7 +215,7 @@ public class NotificationService extends Service {
 		startForegroundCompat(NOTIFICATIONS_ID, noti);
 	}
 
-	private NotificationBroadcastReceiver.NotificationListener lisener = new NotificationBroadcastReceiver.NotificationListener() {
+	private NotificationBroadcastReceiver.NotificationListener listener = new NotificationBroadcastReceiver.NotificationListener() {
 		@Override
 		public void onNotificationFinish() {
 			LogMsg.i(TAG, "onNotificationFinish()");

@@ -77,10 +77,10 @@ public class AppEntry {
             	if(mInfo.applicationInfo.packageName.equals("ef63skl_download simple home from AppsPlay"))
             	{
             		Util_SkySettingsOracle oracle = new Util_SkySettingsOracle(mLoader.getContext());
-            		String versionName = oracle.getValue("SimpleHome", "0", false);
+            		String simpleHomeValue = oracle.getValue("SimpleHome", "0", false);
             		// Integer.parseInt throws NumberFormatException if the stored value is not a
             		// decimal integer; the "0" default passed above parses.
-            		if(Integer.parseInt(versionName) == 1){
+            		if(Integer.parseInt(simpleHomeValue) == 1){
             			return mLoader.getContext().getResources().getDrawable(R.drawable.shortcut_icon_new_icon_33);
             		} else {
 			            mIcon = mInfo.loadIcon(mLoader.mPm);
@@ -133,8 +133,8 @@ public class AppEntry {
             	if(mInfo.applicationInfo.packageName.equals("ef63skl_download simple home from AppsPlay"))
             	{
             		Util_SkySettingsOracle oracle = new Util_SkySettingsOracle(mLoader.getContext());
-            		String versionName = oracle.getValue("SimpleHome", "0", false);
-            		if(Integer.parseInt(versionName) == 1){
+            		String simpleHomeValue = oracle.getValue("SimpleHome", "0", false);
+            		if(Integer.parseInt(simpleHomeValue) == 1){
             			// Uses the same SimpleHome check as getIcon, so the label and the icon
             			// switch together.
             			mLabel = mLoader.getContext().getResources().getString(R.string.mainpannel_shortcut_normal_mode);

@@ -52,7 +52,7 @@ public class ShortCutsIconView extends LinearLayout implements SourceView, Targe
         mIcon = (IconImageView)findViewById(R.id.shortCut_icon_img);
         mTitle = (TextView)findViewById(R.id.shortCut_icon_title);
         mDelImg = (ImageView)findViewById(R.id.shortCut_delete_img);
-        mIcon.setOnClickListener(mIconViewOnClickListenr);
+        mIcon.setOnClickListener(mIconViewOnClickListener);
     }
 
     public void setIconImgTitle(Drawable iconDrawable, String title, AppInfo appInfo){
@@ -98,7 +98,7 @@ public class ShortCutsIconView extends LinearLayout implements SourceView, Targe
                
     }
     
-    View.OnClickListener mIconViewOnClickListenr = new View.OnClickListener() {
+    View.OnClickListener mIconViewOnClickListener = new View.OnClickListener() {
 		
         @Override
         public void onClick(View v) {

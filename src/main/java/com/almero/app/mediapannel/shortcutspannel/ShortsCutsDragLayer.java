@@ -134,54 +134,54 @@ public class ShortsCutsDragLayer extends LinearLayout{
         }
     }
 
-    public void setIconFromAppInfo(int AppFrames, AppInfo appInfo , int appFramePosition) {
-        changeIconAt(AppFrames, appInfo, appFramePosition);
+    public void setIconFromAppInfo(int appFrames, AppInfo appInfo , int appFramePosition) {
+        changeIconAt(appFrames, appInfo, appFramePosition);
     }
 
     /**
      * Replaces the child at the position and the matching list entry. The position must be an
      * existing child index.
      */
-    public void changeIconAt(int AppFrames, AppInfo appInfo ,int AppframePosition) {
-        ShortCutsIconView newIcon = makeIconView(AppFrames, appInfo);
-        mTargetParent.removeViewAt(AppframePosition);
-        mTargetParent.addView(newIcon, AppframePosition);
-        updateAppInfoList(AppFrames, appInfo, AppframePosition);
+    public void changeIconAt(int appFrames, AppInfo appInfo ,int appFramePosition) {
+        ShortCutsIconView newIcon = makeIconView(appFrames, appInfo);
+        mTargetParent.removeViewAt(appFramePosition);
+        mTargetParent.addView(newIcon, appFramePosition);
+        updateAppInfoList(appFrames, appInfo, appFramePosition);
     }
 
-    public void changeSourceIconView(int AppFrames, AppInfo appinfo) {
-        changeIconAt(AppFrames, appinfo, mSourceIndex);
+    public void changeSourceIconView(int appFrames, AppInfo appinfo) {
+        changeIconAt(appFrames, appinfo, mSourceIndex);
     }
 
     /**
      * Returns null for any mode other than MODE_ADD_SHORTCUT_ICON or MODE_ADD_ADD_ICON.
      */
-    public ShortCutsIconView makeIconView(int AppFrames, AppInfo appInfo) {
+    public ShortCutsIconView makeIconView(int appFrames, AppInfo appInfo) {
         Drawable appIcon;
         String appName;
-        ShortCutsIconView ShortCuts = null;
-        if(AppFrames == MODE_ADD_SHORTCUT_ICON)
+        ShortCutsIconView shortCuts = null;
+        if(appFrames == MODE_ADD_SHORTCUT_ICON)
         {
-            ShortCuts = new ShortCutsIconView(mContext);
+            shortCuts = new ShortCutsIconView(mContext);
             appIcon = MediaCoverProvider.loadAppIconDrawable(mContext, appInfo);
             appName = MediaCoverProvider.loadAppName(mContext, appInfo);
-            ShortCuts.setIconImgTitle(appIcon, appName, appInfo);
-            ShortCuts.findViewById(R.id.shortCut_delete_img).setVisibility(View.VISIBLE);
-            ShortCuts.findViewById(R.id.shortCut_delete_img).setOnClickListener(mDeleteBtnClickListener);
-            ShortCuts.findViewById(R.id.shortCut_icon_img).setOnLongClickListener(mDragViewLongClickListener);
+            shortCuts.setIconImgTitle(appIcon, appName, appInfo);
+            shortCuts.findViewById(R.id.shortCut_delete_img).setVisibility(View.VISIBLE);
+            shortCuts.findViewById(R.id.shortCut_delete_img).setOnClickListener(mDeleteBtnClickListener);
+            shortCuts.findViewById(R.id.shortCut_icon_img).setOnLongClickListener(mDragViewLongClickListener);
             if(MediaCoverFeature.useEnableIconDoubleClick())
-                ShortCuts.setOnDragLayerListener(this);
-        }else if(AppFrames == MODE_ADD_ADD_ICON){
-            ShortCuts = new ShortCutsIconView(mContext);
+                shortCuts.setOnDragLayerListener(this);
+        }else if(appFrames == MODE_ADD_ADD_ICON){
+            shortCuts = new ShortCutsIconView(mContext);
             appIcon = getResources().getDrawable(R.drawable.shortcuts_addbtn);
             appName = getResources().getString(R.string.mainpannel_shortcut_add);
-            ShortCuts.setIconImgTitle(appIcon, appName,appInfo);
-            ShortCuts.findViewById(R.id.shortCut_delete_img).setVisibility(View.INVISIBLE);
-            ShortCuts.findViewById(R.id.shortCut_icon_img).setOnClickListener(mAddBtnClickListener);
+            shortCuts.setIconImgTitle(appIcon, appName,appInfo);
+            shortCuts.findViewById(R.id.shortCut_delete_img).setVisibility(View.INVISIBLE);
+            shortCuts.findViewById(R.id.shortCut_icon_img).setOnClickListener(mAddBtnClickListener);
             if(MediaCoverFeature.useEnableIconDoubleClick())
-                ShortCuts.setOnDragLayerListener(this);
+                shortCuts.setOnDragLayerListener(this);
         }
-        return ShortCuts;
+        return shortCuts;
     }
     View.OnLongClickListener mDragViewLongClickListener = new View.OnLongClickListener() {
         @Override
@@ -194,14 +194,14 @@ public class ShortsCutsDragLayer extends LinearLayout{
                 return true;
             }
             // The icon image sits three levels below its ShortCutsIconView.
-            ViewParent IconView =  v.getParent().getParent().getParent();
-            if (IconView instanceof ShortCutsIconView) {
-                ((View) IconView).setVisibility(View.INVISIBLE);
+            ViewParent iconView =  v.getParent().getParent().getParent();
+            if (iconView instanceof ShortCutsIconView) {
+                ((View) iconView).setVisibility(View.INVISIBLE);
                 // Source, last and new index all start at the pressed slot, so a drag released
                 // without moving reorders nothing.
                 mLastTargetIndex = mNewTargetIndex = mSourceIndex
-                        = mTargetParent.indexOfChild((View) IconView);
-                mSourceView = (SourceView) IconView;
+                        = mTargetParent.indexOfChild((View) iconView);
+                mSourceView = (SourceView) iconView;
                 startDrag(mSourceView);
 
                 return true;
@@ -221,10 +221,10 @@ public class ShortsCutsDragLayer extends LinearLayout{
                 LogMsg.i(TAG,"delete return!!");
                 return;
             }
-            ViewParent IconView =  view.getParent().getParent().getParent();
+            ViewParent iconView =  view.getParent().getParent().getParent();
             mLastTargetIndex = mNewTargetIndex = mSourceIndex
-                    = mTargetParent.indexOfChild((View) IconView);
-            mSourceView = (SourceView) IconView;
+                    = mTargetParent.indexOfChild((View) iconView);
+            mSourceView = (SourceView) iconView;
             changeIconAt(MODE_ADD_ADD_ICON,new AppInfo("R.drawable.shortcuts_addbtn","R.drawable.shortcuts_addbtn"),mSourceIndex);
         }
     };
@@ -333,9 +333,9 @@ public class ShortsCutsDragLayer extends LinearLayout{
     }
 
     public void checkDropTarget() {
-        TargetView mTargetView = findDropTarget(mTouchDownX, mTouchDownY);
-        if(mTargetView != null) {
-            reArrangeIcons(mSourceView, mTargetView, true);
+        TargetView targetView = findDropTarget(mTouchDownX, mTouchDownY);
+        if(targetView != null) {
+            reArrangeIcons(mSourceView, targetView, true);
         }
     }
 
@@ -343,10 +343,10 @@ public class ShortsCutsDragLayer extends LinearLayout{
      * The source view is taken out and re-added at the new index. mLastTargetIndex tracks where it
      * currently sits, so the next move compares against that.
      */
-    public void reArrangeIcons(SourceView source, TargetView targe, boolean anim) {
-        if(targe != null){
-            View targetView = (View) targe.getTargetView();
-            mNewTargetIndex = mTargetParent.indexOfChild(targe.getTargetView());
+    public void reArrangeIcons(SourceView source, TargetView target, boolean anim) {
+        if(target != null){
+            View targetView = (View) target.getTargetView();
+            mNewTargetIndex = mTargetParent.indexOfChild(target.getTargetView());
             mTargetParent.removeView(source.getSourceView());
             if(anim) {
                 // Moving left plays anim_right on the target; moving right plays anim_left.
@@ -402,9 +402,9 @@ public class ShortsCutsDragLayer extends LinearLayout{
         return null;
     }
 
-    public void startEndAnimation(View view, int mType, boolean mEndAniDirection){
+    public void startEndAnimation(View view, int type, boolean endAniDirection){
         if(view != null){
-            if(mEndAniDirection){
+            if(endAniDirection){
                 view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_right));
             }else{
                 view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_left));
@@ -420,8 +420,8 @@ public class ShortsCutsDragLayer extends LinearLayout{
         LogMsg.i(TAG,"updateAppInfoList [mode : "+mode+"]");
         switch(mode){
             case MODE_REARRANGE_ICONS:
-                AppInfo SouceAppInfo = MediaCoverProvider.deleteAndReturnPackage(mContext, mSourceIndex);
-                MediaCoverProvider.insert(SouceAppInfo, mNewTargetIndex);
+                AppInfo sourceAppInfo = MediaCoverProvider.deleteAndReturnPackage(mContext, mSourceIndex);
+                MediaCoverProvider.insert(sourceAppInfo, mNewTargetIndex);
                 break;
             case MODE_ADD_ADD_ICON:
             case MODE_ADD_SHORTCUT_ICON:
@@ -500,16 +500,16 @@ public class ShortsCutsDragLayer extends LinearLayout{
      * A rejected click does not move the timestamp. Example: taps at 1000, 1200 and 1300 ms are
      * accepted, rejected and accepted.
      */
-    public boolean checkLastClickTime(long cilckedTime)
+    public boolean checkLastClickTime(long clickedTime)
     {
         if(MediaCoverFeature.useEnableIconDoubleClick())
         {
-            if(cilckedTime - mLastClickedIconTime < 300L)
+            if(clickedTime - mLastClickedIconTime < 300L)
             {
                 return false;
             }
             else
-                mLastClickedIconTime = cilckedTime;
+                mLastClickedIconTime = clickedTime;
         }
 
         return true;
@@ -576,8 +576,8 @@ public class ShortsCutsDragLayer extends LinearLayout{
         List<ResolveInfo> appsFromResolve = pm.queryIntentActivities(mainIntent, 0);
         for(int index = 0; index<appsFromResolve.size() ; index++ )
         {
-            String comparsionString = appsFromResolve.get(index).activityInfo.name;
-            if(strActivityName.equals(comparsionString))
+            String comparisonString = appsFromResolve.get(index).activityInfo.name;
+            if(strActivityName.equals(comparisonString))
                 bError = false;
         }
 

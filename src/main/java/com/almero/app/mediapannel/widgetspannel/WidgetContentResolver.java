@@ -44,12 +44,12 @@ public class WidgetContentResolver {
 		// Host id 1024 scopes the widget ids this host allocates.
 		mAppWidgetHost = new AppWidgetHost(this.mContext, APPWIDGET_HOST_ID);
         mAppWidgetManager = AppWidgetManager.getInstance(mContext);
-        // Listening starts at construction so hosted views receive updates. mFinish stops it.
+        // Listening starts at construction so hosted views receive updates. finish stops it.
         mAppWidgetHost.startListening();
         mPreferences = mContext.getSharedPreferences("mediapannelPref", Context.MODE_PRIVATE);
     }
 
-    public void mFinish(int appWidgetID[]) {
+    public void finish(int appWidgetID[]) {
 
 		if (mAppWidgetHost != null) {
             try {
@@ -97,10 +97,10 @@ public class WidgetContentResolver {
                 appWidgetId = mAppWidgetHost.allocateAppWidgetId();
                 LogMsg.i(TAG, "generated widget id: " + appWidgetId);
                 LogMsg.i(TAG, "component: " + componentName.toString());
-                SharedPreferences.Editor mPreferencesEditor = mPreferences.edit();
-                mPreferencesEditor
+                SharedPreferences.Editor editor = mPreferences.edit();
+                editor
                     .putInt("com.almero.app.mediapannel"+widgetPackage+widgetClass, appWidgetId);
-                mPreferencesEditor.apply();
+                editor.apply();
             } else {
                 LogMsg.w(TAG, "appWidgetId : -1");
             }
@@ -159,14 +159,14 @@ public class WidgetContentResolver {
 	}
 
 	public List<AppWidgetProviderInfo> getAllProviders() {
-		AppWidgetManager AppManager = AppWidgetManager.getInstance(mContext);
-		if (AppManager == null) {
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
+		if (appWidgetManager == null) {
 			LogMsg.e(TAG, "get AppWidgetManager failed while getAllProviders()");
 			return null;
 		}
 		String methodName;
 		Method method = null;
-		Class<?> appWidgetManager = AppManager.getClass();
+		Class<?> managerClass = appWidgetManager.getClass();
 
 		try {
 			// The feature flag picks the vendor variant: getInstalledProvidersAll(int) or
@@ -174,18 +174,18 @@ public class WidgetContentResolver {
 			// getInstalledProviders() is used.
 			if (MediaCoverFeature.useGlobalWidgetProvider()) {
 				methodName = "getInstalledProvidersAll";
-				method = appWidgetManager.getMethod(methodName,
+				method = managerClass.getMethod(methodName,
 						new Class<?>[] { int.class });
 			} else {
 				methodName = "getInstalledProvidersAllwithMediaPannel";
-				method = appWidgetManager.getMethod(methodName,
+				method = managerClass.getMethod(methodName,
 						new Class<?>[] { });
 			}
 		} catch (NoSuchMethodException e1) {
 			// Fall back to the standard provider list
 			methodName = "getInstalledProviders";
 			try {
-				method = appWidgetManager.getMethod(methodName,
+				method = managerClass.getMethod(methodName,
 				new Class<?>[] { });
 			} catch (NoSuchMethodException e2) {
 				LogMsg.e(TAG, "ERROR: method " + methodName + "() not found.", e2);
@@ -202,10 +202,10 @@ public class WidgetContentResolver {
 						// passing 1 here throws IllegalArgumentException; the catch below then
 						// retries with no arguments.
 						widgetList = (List<AppWidgetProviderInfo>) method
-						.invoke(AppManager, new Object[] { 1 });
+						.invoke(appWidgetManager, new Object[] { 1 });
 				} else {
 					widgetList = (List<AppWidgetProviderInfo>) method
-							.invoke(AppManager, new Object[] { });
+							.invoke(appWidgetManager, new Object[] { });
 				}
 			} else {
 				LogMsg.e(TAG, "Can't retrive method " + methodName + "() on getAllProviders()");
@@ -215,7 +215,7 @@ public class WidgetContentResolver {
 			LogMsg.w(TAG, "method " + methodName + "() invoke exception:", ie);
 			try {
 				widgetList = (List<AppWidgetProviderInfo>) method
-							.invoke(AppManager, new Object[] { });
+							.invoke(appWidgetManager, new Object[] { });
 			} catch (IllegalAccessException e) {
 				LogMsg.w(TAG, "IllegalAccessException");
 				e.printStackTrace();
@@ -240,8 +240,8 @@ public class WidgetContentResolver {
 
 
     public void getWidgetHostView(final int position, final WidgetsInfo widgetInfo) {
-        String widgetPackage = widgetInfo.getmPackageName();
-        String widgetClass = widgetInfo.getmClassName();
+        String widgetPackage = widgetInfo.getPackageName();
+        String widgetClass = widgetInfo.getClassName();
         int cellX = widgetInfo.getCellX();
         int cellY = widgetInfo.getCellY();
         int spanX = widgetInfo.getSpanX();
