@@ -45,14 +45,14 @@ public class IntentReceiver extends BroadcastReceiver {
             stopMediaCover(context);
         } else if("android.media.AUDIO_HEADSET_PLUGED".equals(intentAction)) {
             // Any wired_device extra other than "4", including a missing one, stores "8".
-            String strWiredDevice = "8";
+            String strWiredDevice = MediaPannelGlobal.AUDIO_DEVICE_OUT_WIRED_HEADPHONE;
             Object objWiredDevice = null;
             if(intent != null) {
-                objWiredDevice = intent.getExtra("wired_device");
+                objWiredDevice = intent.getExtra(MediaPannelGlobal.INTENT_EXTRA_WIRED_DEVICE);
             }
 
-            if(objWiredDevice != null && objWiredDevice.toString().equals("4")) {
-                strWiredDevice = "4";
+            if(objWiredDevice != null && objWiredDevice.toString().equals(MediaPannelGlobal.AUDIO_DEVICE_OUT_WIRED_HEADSET)) {
+                strWiredDevice = MediaPannelGlobal.AUDIO_DEVICE_OUT_WIRED_HEADSET;
             }
             LogMsg.i(TAG, "wiredDevice :" + strWiredDevice);
             boolean bResult = MediaCoverProvider.putSharedPreferencesString(context, MediaCoverConstant.Constant.PREFERENCE_KEY_WIRED_DEVICE, strWiredDevice);
@@ -60,7 +60,7 @@ public class IntentReceiver extends BroadcastReceiver {
             // value.
             if(!bResult) {
                 LogMsg.w(TAG, "fail to put sharedPreference, save default value to the preference");
-                MediaCoverProvider.putSharedPreferencesString(context, MediaCoverConstant.Constant.PREFERENCE_KEY_WIRED_DEVICE, "8");
+                MediaCoverProvider.putSharedPreferencesString(context, MediaCoverConstant.Constant.PREFERENCE_KEY_WIRED_DEVICE, MediaPannelGlobal.AUDIO_DEVICE_OUT_WIRED_HEADPHONE);
             }
 
             if(checkStartCondition(context)) {
@@ -124,9 +124,9 @@ public class IntentReceiver extends BroadcastReceiver {
 
         startNotification(context);     // start notification service
 
-        mPreferences = context.getSharedPreferences("mediapannelPref", Context.MODE_PRIVATE );
+        mPreferences = context.getSharedPreferences(MediaPannelGlobal.MEDIAPANNEL_PREFERENCE, Context.MODE_PRIVATE );
         // get the preference item necessary for checking start condition
-        isChecked = mPreferences.getBoolean("com.almero.app.mediapannelisChecked", true);
+        isChecked = mPreferences.getBoolean(MediaPannelGlobal.MEDIAPANNEL_ISCHECKED, true);
 
         if(!isChecked) {    // if isChecked is false, mediaPannel cannot be started
             LogMsg.i(TAG, "MediaCoverIntentReceiver : " + "isChecked(" + isChecked + ")");
@@ -144,7 +144,7 @@ public class IntentReceiver extends BroadcastReceiver {
             int smartCoverState = MediaPannelGlobal.getSmartCoverState();
             LogMsg.v(TAG, "smartCoverState: " + smartCoverState);
             // When the smart cover feature is on, a state of 0 blocks the start.
-            if(smartCoverState == 0) {
+            if(smartCoverState == MediaPannelGlobal.N_SMART_COVER_STATE_CLOSE) {
                 return false;
             }
         }

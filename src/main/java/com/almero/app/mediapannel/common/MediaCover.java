@@ -59,9 +59,9 @@ public class MediaCover extends Activity{
 	private SharedPreferences mPreferences = null;
 	private SharedPreferences.Editor mPreferencesEditor = null;
 	
-	private RelativeLayout[] mWidgetWorkSpace = new RelativeLayout[3];
+	private RelativeLayout[] mWidgetWorkSpace = new RelativeLayout[MediaPannelGlobal.MAX_WIDGET_WORKSPACE];
 	
-	private WidgetsInfo[] mWidgetsInfo = new WidgetsInfo[3];
+	private WidgetsInfo[] mWidgetsInfo = new WidgetsInfo[MediaPannelGlobal.MAX_WIDGET_WORKSPACE];
 	private WidgetGetDataThread mWidgetGetDataThread = null;
 	private ArrayList<AppWidgetHostView> mAppWidgetHostView = new ArrayList<AppWidgetHostView>();
 	private WidgetContentResolver mWidgetContentResolver = null;
@@ -79,9 +79,9 @@ public class MediaCover extends Activity{
            String intentAction = intent.getAction();
            mContext = context;
            
-           LogMsg.d("MediaCover", "================================================================================");
-           LogMsg.d("MediaCover", "=mHeadPhoneStateReceiver onReceive("+intentAction+") for MediaPannel!!=");
-           LogMsg.d("MediaCover", "================================================================================");
+           LogMsg.d(TAG, "================================================================================");
+           LogMsg.d(TAG, "=mHeadPhoneStateReceiver onReceive("+intentAction+") for MediaPannel!!=");
+           LogMsg.d(TAG, "================================================================================");
            
            if (mContext == null) {
         	   return;
@@ -94,7 +94,7 @@ public class MediaCover extends Activity{
 				if (mWidgetGetDataThread != null) { 
 					mWidgetGetDataThread.cancel(true);
 				}
-				finishActivity( 100 );
+				finishActivity( MediaPannelGlobal.INTENT_START_ACTIVITY_PACKAGELIST );
 				if( bRegistState ) {
 					LogMsg.d(TAG, "onReceive() bRegistState "+bRegistState);
 					unregisterReceiver(mHeadPhoneStateReceiver);
@@ -105,7 +105,7 @@ public class MediaCover extends Activity{
 				if (mWidgetGetDataThread != null) { 
 					mWidgetGetDataThread.cancel(true);
 				}
-				finishActivity( 100 );
+				finishActivity( MediaPannelGlobal.INTENT_START_ACTIVITY_PACKAGELIST );
 				if( bRegistState ) {
 					LogMsg.d(TAG, "onReceive() bRegistState "+bRegistState);
 					unregisterReceiver(mHeadPhoneStateReceiver);
@@ -117,7 +117,7 @@ public class MediaCover extends Activity{
 				if (mWidgetGetDataThread != null) { 
 					mWidgetGetDataThread.cancel(true);
 				}
-				finishActivity( 100 );
+				finishActivity( MediaPannelGlobal.INTENT_START_ACTIVITY_PACKAGELIST );
 				if( bRegistState ) {
 					LogMsg.d(TAG, "onReceive() bRegistState "+bRegistState);
 					unregisterReceiver(mHeadPhoneStateReceiver);
@@ -150,7 +150,7 @@ public class MediaCover extends Activity{
         
         mHandler = new MediaCoverHandler(this);
         
-        mPreferences = mContext.getSharedPreferences("mediapannelPref", Activity.MODE_PRIVATE);
+        mPreferences = mContext.getSharedPreferences(MediaPannelGlobal.MEDIAPANNEL_PREFERENCE, Activity.MODE_PRIVATE);
         mPreferencesEditor = mPreferences.edit();
         
         IntentFilter commandFilter = new IntentFilter();
@@ -175,15 +175,15 @@ public class MediaCover extends Activity{
         initShortCuts();
         
         if(savedInstanceState != null){
-        	int savedInstanceEditMode = savedInstanceState.getInt("currentEditMode"); 
+        	int savedInstanceEditMode = savedInstanceState.getInt(MediaPannelGlobal.KEY_CURRENT_EDITMODE); 
         	// Only edit mode 1000 is restored. 1001, 0 and any other value leave the layer in its
         	// default mode.
         	switch (savedInstanceEditMode) {
-			case 1000:
+			case ShortsCutsDragLayer.EDITMODE_EDIT:
 		        mShortsCutsDragLayer.setEditMode(savedInstanceEditMode);
 		    	break;
-			case 1001:
-	        case 0:
+			case ShortsCutsDragLayer.EDITMODE_DONE:
+	        case ShortsCutsDragLayer.EDITMODE_CANCEL:
         	default:
 			}
         }
@@ -211,7 +211,7 @@ public class MediaCover extends Activity{
         if(MediaCoverFeature.useUpdateViewBySimpleMode()){
         	Util_SkySettingsOracle oracle = new Util_SkySettingsOracle( MediaCover.this );
 	        int lastSimpleMode = MediaCoverProvider.getSharedPreferencesLastSimpleMode(mContext);
-	        int nowSimpleMode   = Integer.parseInt(oracle.getValue("SimpleHome", "0", false));
+	        int nowSimpleMode   = Integer.parseInt(oracle.getValue(Util_SkySettingsOracle.SimpleHomeKeyName, "0", false));
 	        
 	        LogMsg.d(TAG, "onStart - nowSimpleMode : " + nowSimpleMode);
 	        LogMsg.d(TAG, "onStart - lastSimpleMode : " + lastSimpleMode);
@@ -220,7 +220,7 @@ public class MediaCover extends Activity{
 	        	if(mShortsCutsDragLayer != null){
 			        MediaCoverProvider.deleteAll();
 			    	mShortsCutsDragLayer.updateViewFromAppList();
-			    	mShortsCutsDragLayer.setEditMode(0);
+			    	mShortsCutsDragLayer.setEditMode(ShortsCutsDragLayer.EDITMODE_CANCEL);
 			    	setShortCutsViewByEditMode();
 	        	}
 	        }
@@ -264,7 +264,7 @@ public class MediaCover extends Activity{
 	    	// Probes every slot before touching the new layout. If fewer than three host views
 	    	// have been bound yet, get(i) throws. The rebuild is then retried once through
 	    	// INIT_AGAIN instead of continuing with a partial list.
-	    	for(int i = 0; i < 3; i++){
+	    	for(int i = 0; i < MediaPannelGlobal.MAX_WIDGET_WORKSPACE; i++){
 	    		try{
 	    			if(mWidgetWorkSpace[i] != null && mAppWidgetHostView.get(i) != null){
 	    		    	// Detaches host views from the old layout's workspaces. A host view that
@@ -286,7 +286,7 @@ public class MediaCover extends Activity{
 	    	
 	    	updateWidgetLayout();
 	    	
-	    	for(int i = 0; i < 3; i++){
+	    	for(int i = 0; i < MediaPannelGlobal.MAX_WIDGET_WORKSPACE; i++){
 	    		if(mWidgetWorkSpace[i] != null && mAppWidgetHostView.get(i) != null){
 	        		mWidgetWorkSpace[i].removeView(mAppWidgetHostView.get(i));
 	    		
@@ -302,7 +302,7 @@ public class MediaCover extends Activity{
     	ArrayList<AppInfo> appList = MediaCoverProvider.getAppInfoList(mContext);
         
         if(mShortsCutsDragLayer != null)
-        	outState.putInt("currentEditMode", mShortsCutsDragLayer.getEditMode());
+        	outState.putInt(MediaPannelGlobal.KEY_CURRENT_EDITMODE, mShortsCutsDragLayer.getEditMode());
  
         for(int i = 0; i < appList.size(); i++){
         	outState.putParcelable(""+i, appList.get(i));
@@ -315,7 +315,7 @@ public class MediaCover extends Activity{
            ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
            // Reads exactly keys "0" to "3", the keys written by onSaveInstanceState. A key that
            // was not saved adds a null entry to the list.
-           for (int i = 0; i < 4; i++) {
+           for (int i = 0; i < MediaPannelGlobal.MAX_SHORTCUTS_WORKSPACE; i++) {
         	   appList.add(i, (AppInfo) savedInstanceState.get(""+i));
            }
            MediaCoverProvider.insertAll(appList);
@@ -354,7 +354,7 @@ public class MediaCover extends Activity{
     	   if(MediaCoverFeature.useUpdateViewBySimpleMode()){
 		        Util_SkySettingsOracle oracle = new Util_SkySettingsOracle( MediaCover.this );
 		        // Records the current SimpleHome value so the next onStart can detect a change.
-		        int lastSimpleMode = Integer.parseInt(oracle.getValue("SimpleHome", "0", false));
+		        int lastSimpleMode = Integer.parseInt(oracle.getValue(Util_SkySettingsOracle.SimpleHomeKeyName, "0", false));
 		        MediaCoverProvider.putSharedPreferencesLastSimpleMode(mContext, lastSimpleMode);
 		        LogMsg.d(TAG, "onStop - lastSimpleMode : " + lastSimpleMode);
        	   }
@@ -381,7 +381,7 @@ public class MediaCover extends Activity{
 	       if (mWidgetContentResolver != null && mAppWidgetHostView != null) {
 	    	   // Holds one id per slot index. A slot with a null host view leaves its entry at 0,
 	    	   // and indexes beyond the list size also stay 0.
-	    	   int[] ids = new int[3];
+	    	   int[] ids = new int[MediaPannelGlobal.MAX_WIDGET_WORKSPACE];
 				for (int i = 0; i < mAppWidgetHostView.size(); i++) {
 					if(mAppWidgetHostView.get(i) != null){
 						ids[i] = mAppWidgetHostView.get(i).getAppWidgetId();
@@ -398,8 +398,8 @@ public class MediaCover extends Activity{
 			
 	       if(mShortsCutsDragLayer != null){
 	    	   // Resets edit mode before releasing the layer.
-	    	   mShortsCutsDragLayer.setEditMode(0);
-	    	   mShortsCutsDragLayer.updateAppInfoList(5, null, -1);
+	    	   mShortsCutsDragLayer.setEditMode(ShortsCutsDragLayer.EDITMODE_CANCEL);
+	    	   mShortsCutsDragLayer.updateAppInfoList(ShortsCutsDragLayer.MODE_CLEAR_LIST, null, -1);
 	    	   mShortsCutsDragLayer = null;
 	       }
 	       
@@ -458,7 +458,7 @@ public class MediaCover extends Activity{
     public void setShortCutsViewByEditMode(){
     	if(mShortsCutsFlipper != null && mShortsCutsDragLayer != null && mCtrlBT_Setting != null){
     		mShortsCutsFlipper.setDisplayedChild(mShortsCutsDragLayer.setViewByEditMode());
-    		if(mShortsCutsDragLayer.getEditMode() == 1000){
+    		if(mShortsCutsDragLayer.getEditMode() == ShortsCutsDragLayer.EDITMODE_EDIT){
     			mCtrlBT_Setting.setText(R.string.mainpannel_shortcut_done);
     		} else {
     			mCtrlBT_Setting.setText(R.string.mainpannel_shortcut_edit);
@@ -468,7 +468,7 @@ public class MediaCover extends Activity{
     
     private void updateWidgetLayout(){
     	LogMsg.i("ShortCuts", "updateWidgetLayout() ");
-    	for(int i = 0; i < 3; i++) {
+    	for(int i = 0; i < MediaPannelGlobal.MAX_WIDGET_WORKSPACE; i++) {
         	try{
     	    	AppWidgetHostView hostView = mAppWidgetHostView.get(i);
     			// Rebinds each slot at a 2x2 span and replaces the list entry. A slot that fails
@@ -488,17 +488,17 @@ public class MediaCover extends Activity{
     	super.onActivityResult(requestCode, resultCode, data);
        
        switch (requestCode) {
-    	   case 100: 		
+    	   case MediaPannelGlobal.INTENT_START_ACTIVITY_PACKAGELIST: 		
     		   	LogMsg.i("ShortCuts", "INTENT_START_ACTIVITY_PACKAGELIST ");
             
     		   	// Result 101 from the request-100 list carries "packageName" and "activityName"
     		   	// extras. These replace the dragged shortcut's icon.
-    		   	if ( resultCode == 101 ) {
+    		   	if ( resultCode == MediaPannelGlobal.INTENT_RESULT_OK ) {
     		   		if ( mShortsCutsDragLayer != null ) {
-    		   			LogMsg.i("ShortCuts", "package Name : " + data.getStringExtra("activityName"));
-    		   			String packageName = data.getStringExtra("packageName");
-    		   			String activityName = data.getStringExtra("activityName");
-    		   			mShortsCutsDragLayer.changeSourceIconView(2, new AppInfo( packageName, activityName));
+    		   			LogMsg.i("ShortCuts", "package Name : " + data.getStringExtra(MediaPannelGlobal.INTENT_EXTRA_ACTIVITY_NAME));
+    		   			String packageName = data.getStringExtra(MediaPannelGlobal.INTENT_EXTRA_PACKAGE_NAME);
+    		   			String activityName = data.getStringExtra(MediaPannelGlobal.INTENT_EXTRA_ACTIVITY_NAME);
+    		   			mShortsCutsDragLayer.changeSourceIconView(ShortsCutsDragLayer.MODE_ADD_SHORTCUT_ICON, new AppInfo( packageName, activityName));
     		   			
     			   		if ( mShortsCutsFlipper != null ) {
     			   			mShortsCutsFlipper.setDisplayedChild(mShortsCutsDragLayer.setViewByEditMode());
@@ -546,7 +546,7 @@ public class MediaCover extends Activity{
         mCtrlBT_Setting = (TextView)findViewById(R.id.editbtn_text);
     	mCtrlBT_Setting.setOnClickListener(mSettingListener);
     	
-    	boolean isChecked = mPreferences.getBoolean( "com.almero.app.mediapannelisChecked", true );
+    	boolean isChecked = mPreferences.getBoolean( MediaPannelGlobal.MEDIAPANNEL_ISCHECKED, true );
     	mCtrlBT_Check = (CheckBox)findViewById(R.id.mainpannel_checkshow_text);
     	mCtrlBT_Check.setChecked(isChecked);
     	mCtrlBT_Check.setOnClickListener(mCheckListener);
@@ -570,11 +570,11 @@ public class MediaCover extends Activity{
         	// to mode 1000 and the "done" label; any other label switches to 1001.
         	if(editButton.getText().equals(getResources().getText(R.string.mainpannel_shortcut_edit))){
     			editButton.setText(R.string.mainpannel_shortcut_done);
-    			mShortsCutsDragLayer.setEditMode(1000);
+    			mShortsCutsDragLayer.setEditMode(ShortsCutsDragLayer.EDITMODE_EDIT);
     			editMode =  mShortsCutsDragLayer.setViewByEditMode();
     		} else {
     			editButton.setText(R.string.mainpannel_shortcut_edit);
-    			mShortsCutsDragLayer.setEditMode(1001);
+    			mShortsCutsDragLayer.setEditMode(ShortsCutsDragLayer.EDITMODE_DONE);
     			editMode =  mShortsCutsDragLayer.setViewByEditMode();
 	    	}
         	mShortsCutsFlipper.setDisplayedChild(editMode);
@@ -586,14 +586,14 @@ public class MediaCover extends Activity{
         public void onClick(View v) {
 		    // Toggles from the stored preference, not from the checkbox. The default is true when
 		    // nothing is stored, and the new value is always the negation of the stored one.
-		    boolean isChecked = mPreferences.getBoolean( "com.almero.app.mediapannelisChecked", true );
+		    boolean isChecked = mPreferences.getBoolean( MediaPannelGlobal.MEDIAPANNEL_ISCHECKED, true );
 		    
 		    if( isChecked ) {
 		    	mCtrlBT_Check.setChecked(false);
 		    } else {
 		    	mCtrlBT_Check.setChecked(true);
 		    }
-		    mPreferencesEditor.putBoolean( "com.almero.app.mediapannelisChecked", !isChecked ? true : false ); 
+		    mPreferencesEditor.putBoolean( MediaPannelGlobal.MEDIAPANNEL_ISCHECKED, !isChecked ? true : false ); 
 		    mPreferencesEditor.apply();
         }
     };
@@ -609,7 +609,7 @@ public class MediaCover extends Activity{
 				mWidgetContentResolver = new WidgetContentResolver(mContext, mHandler);
 			}
 			if(mWidgetsInfo != null){
-				for(int i = 0; i < 3; i++){
+				for(int i = 0; i < MediaPannelGlobal.MAX_WIDGET_WORKSPACE; i++){
 			    	mWidgetContentResolver.getWidgetHostView(i, mWidgetsInfo[i]);
 				}
 			}
@@ -619,7 +619,7 @@ public class MediaCover extends Activity{
 		@Override 
 		protected void onPostExecute(Void  result) {
 			LogMsg.d(TAG, "onPostExecute");
-			for(int i = 0; i < 3; i++){
+			for(int i = 0; i < MediaPannelGlobal.MAX_WIDGET_WORKSPACE; i++){
 		    	// Replaces each workspace's content with its bound host view. Workspaces with a
 		    	// null entry keep their current content.
 		    	if(mWidgetWorkSpace[i] != null && mAppWidgetHostView.get(i) != null){
@@ -674,7 +674,7 @@ public class MediaCover extends Activity{
 			    	    	// Same reattach as onConfigurationChanged. If the list still has fewer
 			    	    	// than three entries, the exception is only logged and no further
 			    	    	// retry is posted.
-			    	    	for(int i = 0; i < 3; i++){
+			    	    	for(int i = 0; i < MediaPannelGlobal.MAX_WIDGET_WORKSPACE; i++){
 			    	    		if(mWidgetWorkSpace[i] != null && mAppWidgetHostView.get(i) != null){
 			    	        		mWidgetWorkSpace[i].removeView(mAppWidgetHostView.get(i));
 			    	    		

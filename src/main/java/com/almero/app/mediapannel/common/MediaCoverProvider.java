@@ -146,27 +146,27 @@ public class MediaCoverProvider {
 		{
 		case 0:
 		{
-			key = "PACKAGE_0";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_PACKAGE_ONE;
 			break;
 		}
 		case 1:
 		{
-			key = "PACKAGE_1";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_PACKAGE_TWO;
 			break;
 		}
 		case 2:
 		{
-			key = "PACKAGE_2";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_PACKAGE_THREE;
 			break;
 		}
 		case 3:
 		{
-			key = "PACKAGE_3";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_PACKAGE_FOUR;
 			break;
 		}
 		case 4:
 		{
-			key = "PACKAGE_4";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_PACKAGE_FIVE;
 			break;
 		}		
 		}
@@ -180,27 +180,27 @@ public class MediaCoverProvider {
 		{
 		case 0:
 		{
-			key = "ACTIVITY_0";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_ACTIVITY_ONE;
 			break;
 		}
 		case 1:
 		{
-			key = "ACTIVITY_1";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_ACTIVITY_TWO;
 			break;
 		}
 		case 2:
 		{
-			key = "ACTIVITY_2";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_ACTIVITY_THREE;
 			break;
 		}
 		case 3:
 		{
-			key = "ACTIVITY_3";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_ACTIVITY_FOUR;
 			break;
 		}
 		case 4:
 		{
-			key = "ACTIVITY_4";
+			key = MediaCoverConstant.Constant.PREFERENCE_KEY_ACTIVITY_FIVE;
 			break;
 		}		
 		}
@@ -231,7 +231,7 @@ public class MediaCoverProvider {
 			return strResult;
 		}
 		
-		SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = context.getSharedPreferences(MediaCoverConstant.Constant.PREFERENCE_NAME,Context.MODE_PRIVATE);
 		if( sharedPref != null)
 		{
 			strResult = sharedPref.getString(key, defValue);
@@ -241,20 +241,20 @@ public class MediaCoverProvider {
 	
 	public static void putSharedPreferencesLastSimpleMode(Context context, int nMode) {
 		if( context != null ) {
-			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences(MediaCoverConstant.Constant.PREFERENCE_NAME,Context.MODE_PRIVATE);
 			Editor editor = sharedPref.edit();
-			editor.putInt("preference_lastSimpleMode", nMode).commit();
+			editor.putInt(MediaCoverConstant.Constant.PREFERENCE_KEY_LASTSIMPLEMODE, nMode).commit();
 		}
 	}
 	
 	public static int getSharedPreferencesLastSimpleMode(Context context) {
 		int nLastSimpleMode = 0;
 		if( context != null ) {
-			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences(MediaCoverConstant.Constant.PREFERENCE_NAME,Context.MODE_PRIVATE);
 			
 			if( sharedPref != null ) {
 				
-				nLastSimpleMode = sharedPref.getInt("preference_lastSimpleMode", 0);
+				nLastSimpleMode = sharedPref.getInt(MediaCoverConstant.Constant.PREFERENCE_KEY_LASTSIMPLEMODE, 0);
 			}
 		}
 		
@@ -263,20 +263,20 @@ public class MediaCoverProvider {
 	
 	private static void putSharedPreferencesCount(Context context, int nCount) {
 		if( context != null ) {
-			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences(MediaCoverConstant.Constant.PREFERENCE_NAME,Context.MODE_PRIVATE);
 			Editor editor = sharedPref.edit();
-			editor.putInt("preference_count", nCount).commit();
+			editor.putInt(MediaCoverConstant.Constant.PREFERENCE_KEY_COUNT, nCount).commit();
 		}
 	}
 	
 	private static int getSharedPreferencesCount(Context context) {
 		int nCount = 0;
 		if( context != null ) {
-			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences(MediaCoverConstant.Constant.PREFERENCE_NAME,Context.MODE_PRIVATE);
 			
 			if( sharedPref != null ) {
 				
-				nCount = sharedPref.getInt("preference_count", 0);
+				nCount = sharedPref.getInt(MediaCoverConstant.Constant.PREFERENCE_KEY_COUNT, 0);
 			}
 		}
 		
@@ -287,7 +287,7 @@ public class MediaCoverProvider {
 	{
 		if( context != null && key != null ) {
 			
-			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences(MediaCoverConstant.Constant.PREFERENCE_NAME,Context.MODE_PRIVATE);
 			Editor editor = sharedPref.edit();
 			editor.putString(key, strValue).commit();
 		}
@@ -296,7 +296,7 @@ public class MediaCoverProvider {
 	private static void clearSharedPreferences(Context context)
 	{
 		if( context != null ) {
-			SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences(MediaCoverConstant.Constant.PREFERENCE_NAME,Context.MODE_PRIVATE);
 			Editor editor = sharedPref.edit();
 			editor.clear();
 			editor.commit();
@@ -313,7 +313,7 @@ public class MediaCoverProvider {
 			return appInfoList;
 		}
 		
-		SharedPreferences sharedPref = context.getSharedPreferences("media_cover_preference",Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = context.getSharedPreferences(MediaCoverConstant.Constant.PREFERENCE_NAME,Context.MODE_PRIVATE);
 		
 		if( sharedPref == null ) {
 			return appInfoList;
@@ -332,10 +332,10 @@ public class MediaCoverProvider {
 		}
 
 		if(bCheckDefaultApp) {
-			appInfoList.add(new AppInfo("com.almero.app.music", "com.almero.app.music.MusicStarter"));	// Music
-			appInfoList.add(new AppInfo("com.almero.app.movie", "com.almero.app.video.ui.playlist.VideoListActivity"));	// Video			
-			appInfoList.add(new AppInfo("com.almero.app.tdmb", "com.almero.app.tdmb.DMBPlayer"));	// DMB
-			appInfoList.add(new AppInfo("com.google.android.youtube", "com.google.android.youtube.app.honeycomb.Shell$HomeActivity"));					// Youtube
+			appInfoList.add(new AppInfo(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_PACKAGE_ONE, MediaCoverConstant.Constant.PREFERENCE_DEFAULT_ACTIVITY_ONE));	// Music
+			appInfoList.add(new AppInfo(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_PACKAGE_TWO, MediaCoverConstant.Constant.PREFERENCE_DEFAULT_ACTIVITY_TWO));	// Video			
+			appInfoList.add(new AppInfo(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_PACKAGE_THREE, MediaCoverConstant.Constant.PREFERENCE_DEFAULT_ACTIVITY_THREE));	// DMB
+			appInfoList.add(new AppInfo(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_PACKAGE_FOUR, MediaCoverConstant.Constant.PREFERENCE_DEFAULT_ACTIVITY_FOUR));					// Youtube
 			
     		insertAll(appInfoList);
     		
@@ -367,9 +367,9 @@ public class MediaCoverProvider {
 			// For this package name the result depends on the "SimpleHome" value. A value of 1
 			// uses the bundled resource. A non-numeric value throws NumberFormatException, which
 			// is not caught here.
-			if(info.getPackageName().equals("ef63skl_download simple home from AppsPlay")) {
+			if(info.getPackageName().equals(MediaCoverConstant.Constant.PREFERENCE_SIMPLE_HOME_PACKAGE)) {
 				
-				int nMode = Integer.parseInt(new Util_SkySettingsOracle(context).getValue("SimpleHome", "0", false));
+				int nMode = Integer.parseInt(new Util_SkySettingsOracle(context).getValue(Util_SkySettingsOracle.SimpleHomeKeyName, "0", false));
 				if(nMode == 1) { // normal mode
 					
 					drawable = context.getResources().getDrawable(R.drawable.shortcut_icon_new_icon_33);
@@ -400,9 +400,9 @@ public class MediaCoverProvider {
 		
 		try {
 			
-			if(info.getPackageName().equals("ef63skl_download simple home from AppsPlay")) {
+			if(info.getPackageName().equals(MediaCoverConstant.Constant.PREFERENCE_SIMPLE_HOME_PACKAGE)) {
 				
-				int nMode = Integer.parseInt(new Util_SkySettingsOracle(context).getValue("SimpleHome", "0", false));
+				int nMode = Integer.parseInt(new Util_SkySettingsOracle(context).getValue(Util_SkySettingsOracle.SimpleHomeKeyName, "0", false));
 				if(nMode == 1) { // normal mode
 					
 					drawable = context.getResources().getDrawable(R.drawable.shortcut_icon_new_icon_33);
@@ -449,9 +449,9 @@ public class MediaCoverProvider {
 		
 		try {
 			
-			if(info.getPackageName().equals("ef63skl_download simple home from AppsPlay")) {
+			if(info.getPackageName().equals(MediaCoverConstant.Constant.PREFERENCE_SIMPLE_HOME_PACKAGE)) {
 				
-				int nMode = Integer.parseInt(new Util_SkySettingsOracle(context).getValue("SimpleHome", "0", false));
+				int nMode = Integer.parseInt(new Util_SkySettingsOracle(context).getValue(Util_SkySettingsOracle.SimpleHomeKeyName, "0", false));
 				if(nMode == 1) { // normal mode
 					
 					label = context.getResources().getString(R.string.mainpannel_shortcut_normal_mode);

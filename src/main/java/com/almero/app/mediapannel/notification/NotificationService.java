@@ -17,7 +17,9 @@ import android.widget.RemoteViews;
 import com.almero.app.mediapannel.R;
 import com.almero.app.mediapannel.common.LogMsg;
 import com.almero.app.mediapannel.common.MediaCover;
+import com.almero.app.mediapannel.common.MediaCoverConstant;
 import com.almero.app.mediapannel.common.MediaCoverProvider;
+import com.almero.app.mediapannel.common.MediaPannelGlobal;
 import com.almero.app.mediapannel.db.AppInfo;
 
 import java.lang.reflect.InvocationTargetException;
@@ -190,11 +192,11 @@ public class NotificationService extends Service {
 	 */
 	private void notifyApp() {
 		LogMsg.i(TAG, "notifyApp()");
-		String wiredDevice = MediaCoverProvider.getSharedPreferencesString(getApplicationContext(), "preference_wiredDevice", "8");
+		String wiredDevice = MediaCoverProvider.getSharedPreferencesString(getApplicationContext(), MediaCoverConstant.Constant.PREFERENCE_KEY_WIRED_DEVICE, MediaPannelGlobal.AUDIO_DEVICE_OUT_WIRED_HEADPHONE);
 		mWiredHeadsetDrawable = R.drawable.stat_sys_headphone;
 		// "4" selects the headset icon instead of the headphone icon
 		if(wiredDevice !=null && !wiredDevice.isEmpty() && !wiredDevice.equalsIgnoreCase("null")){
-			if( wiredDevice.equalsIgnoreCase("4"))
+			if( wiredDevice.equalsIgnoreCase(MediaPannelGlobal.AUDIO_DEVICE_OUT_WIRED_HEADSET))
 				mWiredHeadsetDrawable = R.drawable.stat_sys_headset;
 		}
 		LogMsg.i(TAG, "wiredDevice() :" + wiredDevice);

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 
 import com.almero.app.mediapannel.R;
+import com.almero.app.mediapannel.common.MediaCoverConstant;
 import com.almero.app.mediapannel.db.Util_SkySettingsOracle;
 
 import java.io.File;
@@ -74,10 +75,10 @@ public class AppEntry {
             if (mApkFile.exists()) {
             	// For this package, a stored "SimpleHome" value of 1 selects the bundled icon.
             	// That icon is not cached, so the setting is read again on every call.
-            	if(mInfo.applicationInfo.packageName.equals("ef63skl_download simple home from AppsPlay"))
+            	if(mInfo.applicationInfo.packageName.equals(MediaCoverConstant.Constant.PREFERENCE_SIMPLE_HOME_PACKAGE))
             	{
             		Util_SkySettingsOracle oracle = new Util_SkySettingsOracle(mLoader.getContext());
-            		String simpleHomeValue = oracle.getValue("SimpleHome", "0", false);
+            		String simpleHomeValue = oracle.getValue(Util_SkySettingsOracle.SimpleHomeKeyName, "0", false);
             		// Integer.parseInt throws NumberFormatException if the stored value is not a
             		// decimal integer; the "0" default passed above parses.
             		if(Integer.parseInt(simpleHomeValue) == 1){
@@ -130,10 +131,10 @@ public class AppEntry {
             } else {
                 mMounted = true;
                 
-            	if(mInfo.applicationInfo.packageName.equals("ef63skl_download simple home from AppsPlay"))
+            	if(mInfo.applicationInfo.packageName.equals(MediaCoverConstant.Constant.PREFERENCE_SIMPLE_HOME_PACKAGE))
             	{
             		Util_SkySettingsOracle oracle = new Util_SkySettingsOracle(mLoader.getContext());
-            		String simpleHomeValue = oracle.getValue("SimpleHome", "0", false);
+            		String simpleHomeValue = oracle.getValue(Util_SkySettingsOracle.SimpleHomeKeyName, "0", false);
             		if(Integer.parseInt(simpleHomeValue) == 1){
             			// Uses the same SimpleHome check as getIcon, so the label and the icon
             			// switch together.

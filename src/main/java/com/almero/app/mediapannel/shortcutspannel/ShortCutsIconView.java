@@ -81,7 +81,7 @@ public class ShortCutsIconView extends LinearLayout implements SourceView, Targe
                        150,
                        150,
                        1f);
-                lp.height = -1;
+                lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 lp.width = 0;
             }
             setLayoutParams(lp);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.almero.app.mediapannel.R;
 import com.almero.app.mediapannel.common.LogMsg;
 import com.almero.app.mediapannel.common.MediaCover;
+import com.almero.app.mediapannel.common.MediaCoverConstant;
 import com.almero.app.mediapannel.common.MediaCoverFeature;
 import com.almero.app.mediapannel.common.MediaCoverProvider;
 import com.almero.app.mediapannel.common.MediaPannelGlobal;
@@ -124,7 +125,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
         int iconMode = 0;
         if(appList != null){
             for(int i = ICON_COUNT -1; i>=0;i--){
-                if (appList.get(i).getPackageName().equals("R.drawable.shortcuts_addbtn")) {
+                if (appList.get(i).getPackageName().equals(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_DRAWABLE_ADD)) {
                     iconMode = MODE_ADD_ADD_ICON;
                 } else {
                     iconMode = MODE_ADD_SHORTCUT_ICON;
@@ -225,7 +226,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
             mLastTargetIndex = mNewTargetIndex = mSourceIndex
                     = mTargetParent.indexOfChild((View) iconView);
             mSourceView = (SourceView) iconView;
-            changeIconAt(MODE_ADD_ADD_ICON,new AppInfo("R.drawable.shortcuts_addbtn","R.drawable.shortcuts_addbtn"),mSourceIndex);
+            changeIconAt(MODE_ADD_ADD_ICON,new AppInfo(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_DRAWABLE_ADD,MediaCoverConstant.Constant.PREFERENCE_DEFAULT_DRAWABLE_ADD),mSourceIndex);
         }
     };
 
@@ -237,7 +238,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
             if (mActivityListener != null && mMediaPannelListener != null && checkLastClickTime(System.currentTimeMillis())) {
                 mMediaPannelListener.setIsStartedPackageLoader(true);
                 Intent intent = new Intent(mContext, ShortCutsClassLoader.class);
-                mActivityListener.startActivityForResult(intent, 100);
+                mActivityListener.startActivityForResult(intent, MediaPannelGlobal.INTENT_START_ACTIVITY_PACKAGELIST);
 
                 // Remembers which slot the picker result should fill.
                 mSourceIndex = mTargetParent.indexOfChild((View) view.getParent().getParent().getParent());
@@ -325,7 +326,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
         LogMsg.i(TAG, "setLeftJustified");
         ArrayList<AppInfo> appList = MediaCoverProvider.getAppInfoList(mContext);
         for(int i = appList.size() - 1; i >= 0; i--){
-            if (appList.get(i).getPackageName().equals("R.drawable.shortcuts_addbtn")) {
+            if (appList.get(i).getPackageName().equals(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_DRAWABLE_ADD)) {
                 updateAppInfoList(MODE_LEFT_JUSTIFIED, appList.get(i), i);
             }
         }
@@ -456,7 +457,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
     public int setViewByEditMode(){
         LogMsg.i(TAG,"setViewByEditMode("+mEditMode+")");
         int cnt = 0;
-        int ret = 0;
+        int ret = VIEWFLIPPER_FULL_MODE;
 
         if(mEditMode == EDITMODE_DONE){
             setLeftJustified();
@@ -524,14 +525,14 @@ public class ShortsCutsDragLayer extends LinearLayout{
 
         if (iDisabledApps > 0) {
             String strBinary = Integer.toBinaryString(iDisabledApps);
-            while(strBinary.length() < 4) {
+            while(strBinary.length() < ICON_COUNT) {
                 strBinary = "0" + strBinary;
             }
 
             LogMsg.i(TAG, "disabledApps : " + strBinary);
             for (int index = 0; index < strBinary.length(); index++) {
                 if( ((iDisabledApps >> index) & 1) == 1 ){
-                    AppInfo emptyAppinfo = new AppInfo("R.drawable.shortcuts_addbtn", "R.drawable.shortcuts_addbtn");
+                    AppInfo emptyAppinfo = new AppInfo(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_DRAWABLE_ADD, MediaCoverConstant.Constant.PREFERENCE_DEFAULT_DRAWABLE_ADD);
                     updateAppInfoList(MODE_ADD_ADD_ICON, emptyAppinfo, index);
                 }
             }
@@ -567,7 +568,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
 
         String strActivityName = appInfo.getActivityName();
         boolean bError = true;
-        if(strActivityName.equals("R.drawable.shortcuts_addbtn"))
+        if(strActivityName.equals(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_DRAWABLE_ADD))
             return false;
 
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -588,7 +589,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
         String strPackageName = appInfo.getPackageName();
         boolean bError = false;
         int nEnabledState = -1;
-        if (strPackageName.equals("R.drawable.shortcuts_addbtn"))
+        if (strPackageName.equals(MediaCoverConstant.Constant.PREFERENCE_DEFAULT_DRAWABLE_ADD))
             return bError;
         // Any exception, such as one thrown for a package that is not installed, counts as
         // disabled.

@@ -13,7 +13,9 @@ import android.os.Message;
 import android.view.ViewGroup;
 
 import com.almero.app.mediapannel.common.LogMsg;
+import com.almero.app.mediapannel.common.MediaCover;
 import com.almero.app.mediapannel.common.MediaCoverFeature;
+import com.almero.app.mediapannel.common.MediaPannelGlobal;
 import com.almero.app.mediapannel.db.WidgetsInfo;
 
 import java.io.IOException;
@@ -46,7 +48,7 @@ public class WidgetContentResolver {
         mAppWidgetManager = AppWidgetManager.getInstance(mContext);
         // Listening starts at construction so hosted views receive updates. finish stops it.
         mAppWidgetHost.startListening();
-        mPreferences = mContext.getSharedPreferences("mediapannelPref", Context.MODE_PRIVATE);
+        mPreferences = mContext.getSharedPreferences(MediaPannelGlobal.MEDIAPANNEL_PREFERENCE, Context.MODE_PRIVATE);
     }
 
     public void finish(int appWidgetID[]) {
@@ -99,7 +101,7 @@ public class WidgetContentResolver {
                 LogMsg.i(TAG, "component: " + componentName.toString());
                 SharedPreferences.Editor editor = mPreferences.edit();
                 editor
-                    .putInt("com.almero.app.mediapannel"+widgetPackage+widgetClass, appWidgetId);
+                    .putInt(MediaPannelGlobal.MEDIAPANNEL_PACKAGE+widgetPackage+widgetClass, appWidgetId);
                 editor.apply();
             } else {
                 LogMsg.w(TAG, "appWidgetId : -1");
@@ -254,7 +256,7 @@ public class WidgetContentResolver {
             // The stored id is keyed by the prefix plus package plus class, exactly as
             // getAppWidgetID writes it. A result of -1 means no id has been allocated yet for this
             // widget.
-            int id = mPreferences.getInt("com.almero.app.mediapannel"+widgetPackage+widgetClass, -1);
+            int id = mPreferences.getInt(MediaPannelGlobal.MEDIAPANNEL_PACKAGE+widgetPackage+widgetClass, -1);
             LogMsg.d(TAG, "id : " + id);
             if (id < 0) {
                 LogMsg.w(TAG, "[" + position + "] first load : " + id);
@@ -270,20 +272,20 @@ public class WidgetContentResolver {
 
             if (appWidgetId < 0) {
                 LogMsg.w(TAG, "sendMessage FINISH_ACTIVITY");
-                Message msg = mainHandler.obtainMessage(3);
+                Message msg = mainHandler.obtainMessage(MediaCover.FINISH_ACTIVITY);
                 mainHandler.sendMessage(msg);
             }
             AppWidgetProviderInfo appWidgetInfo = loadAppWidgetInfo(widgetPackage, widgetClass);
             bindAppWidget(appWidgetInfo, appWidgetId, widgetPackage, widgetClass, cellX, cellY, spanX, spanY, isLoadedSuccessfully);
 
             LogMsg.w(TAG, "sendMessage - [position :" + position + "]");
-            // What 1 means: arg1 is the widget id, arg2 the list position, and obj the provider
-            // info, which may be null. What 3 means: this load failed.
-            Message msg = mainHandler.obtainMessage(1, appWidgetId, position, appWidgetInfo);
+            // BINDING_WIDGET: arg1 is the widget id, arg2 the list position, and obj the provider
+            // info, which may be null. FINISH_ACTIVITY: this load failed.
+            Message msg = mainHandler.obtainMessage(MediaCover.BINDING_WIDGET, appWidgetId, position, appWidgetInfo);
             mainHandler.sendMessage(msg);
         } catch (Exception e) {
             LogMsg.e(TAG, "Exception !! ");
-            Message msg = mainHandler.obtainMessage(3);
+            Message msg = mainHandler.obtainMessage(MediaCover.FINISH_ACTIVITY);
             mainHandler.sendMessage(msg);
         }
     }
