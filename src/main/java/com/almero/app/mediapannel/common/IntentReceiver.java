@@ -82,10 +82,9 @@ public class IntentReceiver extends BroadcastReceiver {
                 }
             }
         } else if("android.intent.action.LID_STATE".equals(intentAction)) {
-            boolean isLidClosed = true;
             // A true "value" extra means the lid is open. A missing extra counts as open, so
             // nothing is closed.
-            isLidClosed = !intent.getBooleanExtra("value", true);
+            boolean isLidClosed = !intent.getBooleanExtra("value", true);
             LogMsg.d(TAG, "isCovered: " + isLidClosed);
 
             if(isLidClosed) {

@@ -593,7 +593,7 @@ public class MediaCover extends Activity{
 		    } else {
 		    	mCtrlBT_Check.setChecked(true);
 		    }
-		    mPreferencesEditor.putBoolean( MediaPannelGlobal.MEDIAPANNEL_ISCHECKED, !isChecked ? true : false ); 
+		    mPreferencesEditor.putBoolean( MediaPannelGlobal.MEDIAPANNEL_ISCHECKED, !isChecked ); 
 		    mPreferencesEditor.apply();
         }
     };

@@ -108,7 +108,7 @@ public class MediaPannelGlobal {
 		LogMsg.v(TAG,"isTopInvalidActivity()");
 		ComponentName topAct;
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);			
-		topAct = ((ActivityManager.RunningTaskInfo)am.getRunningTasks(1).get(0)).topActivity;
+		topAct = am.getRunningTasks(1).get(0).topActivity;
 		
 		if ( topAct != null ) {
 			String packageName = topAct.getPackageName();

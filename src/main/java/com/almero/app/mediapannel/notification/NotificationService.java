@@ -170,9 +170,9 @@ public class NotificationService extends Service {
 		}
 
 		int mediaCoverIconRes = R.drawable.icon_mediacover;
-		Locale locale = (Locale)getResources().getConfiguration().locale;
+		Locale locale = getResources().getConfiguration().locale;
 		// Any language other than Korean gets the English icon.
-		if(!Locale.KOREAN.getLanguage().equals((locale).getLanguage())){
+		if(!Locale.KOREAN.getLanguage().equals(locale.getLanguage())){
 			mediaCoverIconRes = R.drawable.icon_mediacover_eng;
 		}
 

@@ -94,7 +94,7 @@ public class ShortCutsIconView extends LinearLayout implements SourceView, Targe
         mDelImg.setVisibility(visibility);
         // While the delete badge is visible, the icon cannot take focus, so no focus glow appears
         // in delete mode.
-        mIcon.setFocusable((View.VISIBLE == visibility) ? false : true);
+        mIcon.setFocusable(View.VISIBLE != visibility);
                
     }
     

@@ -346,7 +346,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
      */
     public void reArrangeIcons(SourceView source, TargetView target, boolean anim) {
         if(target != null){
-            View targetView = (View) target.getTargetView();
+            View targetView = target.getTargetView();
             mNewTargetIndex = mTargetParent.indexOfChild(target.getTargetView());
             mTargetParent.removeView(source.getSourceView());
             if(anim) {
@@ -354,7 +354,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
                 if (mLastTargetIndex > mNewTargetIndex) {
                     startEndAnimation(targetView, -1, true);
                     for (int i = mLastTargetIndex - 1; i < mNewTargetIndex; i--) {
-                        View targetChild = (View) mTargetParent.getChildAt(i);
+                        View targetChild = mTargetParent.getChildAt(i);
                         mTargetParent.removeView(targetChild);
                         mTargetParent.addView(targetChild, i - 1);
                         startEndAnimation(targetChild, -1, true);
@@ -362,7 +362,7 @@ public class ShortsCutsDragLayer extends LinearLayout{
                 } else if (mLastTargetIndex < mNewTargetIndex) {
                     startEndAnimation(targetView, -1, false);
                     for (int i = mLastTargetIndex + 1; i > mNewTargetIndex; i++) {
-                        View targetChild = (View) mTargetParent.getChildAt(i);
+                        View targetChild = mTargetParent.getChildAt(i);
                         mTargetParent.removeView(targetChild);
                         mTargetParent.addView(targetChild, i - 1);
                         startEndAnimation(targetChild, -1, false);

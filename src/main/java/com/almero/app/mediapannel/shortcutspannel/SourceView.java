@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * A draggable item, exposed as its view and a bitmap of it.
  */
-public abstract interface SourceView {
+public interface SourceView {
     public View getSourceView();
     public Bitmap getSourceBitmap();
 }

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * A drop slot, exposed as the view whose bounds receive drops.
  */
-public abstract interface TargetView {
+public interface TargetView {
     View getTargetView();
 }
