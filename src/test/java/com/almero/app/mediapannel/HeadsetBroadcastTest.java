@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 to 4 and 6: headset, boot and lid broadcasts, and everything that closes the panel. */
+/** Headset, boot and lid broadcasts, and everything that closes the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetBroadcastTest {
 	private Application app;

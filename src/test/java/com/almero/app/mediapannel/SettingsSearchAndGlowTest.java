@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Jobs 7 (secret apps), 10, 13 and 14: other apps' settings, simple-home mode, search suggestions, the icon glow. */
+/** Other apps' settings and secret apps, simple-home mode, search suggestions, the icon glow. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsSearchAndGlowTest {

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 7, 8, 9 and 11: the shortcut row, editing it, the app picker and the saved state. */
+/** The shortcut row, editing it, the app picker and the saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutRowTest {
 	private static final String ADD = "R.drawable.shortcuts_addbtn";

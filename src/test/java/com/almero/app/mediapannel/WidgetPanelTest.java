@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the panel binds the widgets of the three providers, or says it can't and closes. */
+/** The panel binds the widgets of the three providers, or says it can't and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPanelTest {
 	private Application app;
