@@ -49,7 +49,7 @@ public final class MediaCoverFeature {
 	 * set before init() is the one init() applies at its end.
 	 */
 	private static final boolean LOG_ENABLE = "eng".equals(Build.TYPE); 
-	public static int m_nLogMsgLevel = (LOG_ENABLE) ? 1 : 4;
+	public static int m_nLogMsgLevel = (LOG_ENABLE) ? LogMsg.VERBOSE : LogMsg.WARN;
 	
 	private static String  m_strModelName = null;
 	private static String  m_strDeviceName = null;
@@ -77,19 +77,19 @@ public final class MediaCoverFeature {
 		LogMsg.i(TAG, "Device  Name: " + m_strDeviceName);
 		
 		// EF56S on API 17
-		if(m_strModelName.equalsIgnoreCase(MODEL_NAME_EF56S) && m_SDKVersion == 17) {
+		if(m_strModelName.equalsIgnoreCase(MODEL_NAME_EF56S) && m_SDKVersion == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mbUseUpdateViewBySimpleMode = false;
 			mbUseGlobalWidgetProvider = false;
 			mbUseActionBootCompleted = true;
 		}
 		
 		// EF59 on API 17
-		if((m_strModelName.equalsIgnoreCase(MODEL_NAME_EF59S) || m_strModelName.equalsIgnoreCase(MODEL_NAME_EF59K) || m_strModelName.equalsIgnoreCase(MODEL_NAME_EF59L)) && m_SDKVersion == 17) {
+		if((m_strModelName.equalsIgnoreCase(MODEL_NAME_EF59S) || m_strModelName.equalsIgnoreCase(MODEL_NAME_EF59K) || m_strModelName.equalsIgnoreCase(MODEL_NAME_EF59L)) && m_SDKVersion == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mbUseActionBootCompleted = true;
 		}
 		
 		// EF60 on API 17
-		if((m_strModelName.equalsIgnoreCase(MODEL_NAME_EF60S) || m_strModelName.equalsIgnoreCase(MODEL_NAME_EF60K) || m_strModelName.equalsIgnoreCase(MODEL_NAME_EF60L)) && m_SDKVersion == 17) {
+		if((m_strModelName.equalsIgnoreCase(MODEL_NAME_EF60S) || m_strModelName.equalsIgnoreCase(MODEL_NAME_EF60K) || m_strModelName.equalsIgnoreCase(MODEL_NAME_EF60L)) && m_SDKVersion == Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mbUseActionBootCompleted = true;
 		}
 		

@@ -201,10 +201,10 @@ public class WidgetContentResolver {
 			if (method != null) {
 				if (MediaCoverFeature.useGlobalWidgetProvider()) {
 						// A method found through the standard fallback takes no arguments, so
-						// passing 1 here throws IllegalArgumentException; the catch below then
+						// passing the category here throws IllegalArgumentException; the catch below then
 						// retries with no arguments.
 						widgetList = (List<AppWidgetProviderInfo>) method
-						.invoke(appWidgetManager, new Object[] { 1 });
+						.invoke(appWidgetManager, new Object[] { MediaPannelGlobal.WIDGET_CATEGORY_HOME_SCREEN });
 				} else {
 					widgetList = (List<AppWidgetProviderInfo>) method
 							.invoke(appWidgetManager, new Object[] { });
